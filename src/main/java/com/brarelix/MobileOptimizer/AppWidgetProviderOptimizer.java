@@ -52,7 +52,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
             // Only this broadcast starts the shortcut service. Every action still reaches the base
             // class first.
             if (intent.getAction().equals("com.brarelix.MobileOptimizer.APPWIDGET_BROADCAST")) {
-                Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE");
+                Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
 
                 context.startService(intentService);
 
@@ -64,7 +64,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE");
+        Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
         // The ids to refresh are passed to the service under the key updateWidgetIdArray.
         intentService.putExtra("updateWidgetIdArray", appWidgetIds);
         context.startService(intentService);

@@ -209,9 +209,8 @@ public class AutoAccelerateService extends Service
             bookmark = 0;
         }
 
-        // The cast binds before the shift, so total bytes become an int and then MiB, e.g.
-        // 536870912 >> 20 = 512.
-        int totalMemory = (int) Tools.getTotalMemory() >> 20;
+        // Total bytes shifted to MiB, then cast, e.g. 536870912 >> 20 = 512.
+        int totalMemory = (int) (Tools.getTotalMemory() >> 20);
 
         // Integer division. A totalMemory of 0 throws ArithmeticException here.
         int tempPercent = memory * 100 / totalMemory;

@@ -157,7 +157,7 @@ public class ShortcutService extends Service {
 
 			// 2.2 设置启动Service意图
 			Intent intentService = new Intent(
-					"com.brarelix.MobileOptimizer.SHORTCUT_SERVICE");
+					"com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
 			// The drawable id is both the extra and the request code below, so each distinct icon
 			// gets its own PendingIntent. FLAG_CANCEL_CURRENT replaces any older one with that
 			// code.

@@ -377,6 +377,7 @@ public class SystemOptimizerActivity extends Activity implements
 		acceleration.setOnClickListener(this);
 		tv_update = (TextView) findViewById(R.id.tv_update);
 		tv_update.setOnClickListener(this);
+		findViewById(R.id.home_ui_finish).setOnClickListener(this);
 
 		if (tv_update != null) {
 			try {
@@ -445,9 +446,8 @@ public class SystemOptimizerActivity extends Activity implements
 
 			// availMemory must be a plain integer string, or parseInt throws.
 			nowmemory = Integer.parseInt(ar.availMemory);
-			// The cast applies before the shift. Shifting by 20 divides by 2^20, giving megabytes
-			// to match availMemory.
-			int totalMemory = (int) Tools.getTotalMemory() >> 20;
+			// Shifting by 20 divides by 2^20, giving megabytes to match availMemory.
+			int totalMemory = (int) (Tools.getTotalMemory() >> 20);
 			// Used memory as a percentage. For example, 1024 MB total with 256 MB free gives 75.
 			int mscale = ((totalMemory - nowmemory) * 100) / totalMemory;
 
@@ -502,6 +502,9 @@ public class SystemOptimizerActivity extends Activity implements
 				break;
 			case R.id.tv_update:
 				toUpdate();
+				break;
+			case R.id.tv_user_fadeback:
+				toFeedBackActivity();
 				break;
 			default:
 				break;

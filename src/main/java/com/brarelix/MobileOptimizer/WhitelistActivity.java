@@ -122,7 +122,7 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 		pd.setCancelable(false); // 不允许按返回键取消
 		
 		whitelist_apptotalsize = (TextView)findViewById(R.id.whitelist_apptotalsize);
-		int totalMemory = (int)Tools.getTotalMemory() >> 20;
+		int totalMemory = (int) (Tools.getTotalMemory() >> 20);
 		ActivityManager am = (ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		int freeMemory = Tools.getNowAvailMemory(am);
 		whitelist_apptotalsize.setText(getString(R.string.use_memory) + (totalMemory-freeMemory) + "M");
