@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,18 +16,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import device.provider.CallLogProvider;
-import device.provider.ContactsProvider;
-import device.provider.SmsProvider;
 
 /**
- * The app's start on its host, Robolectric: registers the phone's providers (stubs/), gives the
- * device the settings a phone has, starts the launcher activity the manifest names, prints the
- * texts the main screen shows and saves a screenshot as target/main-screen.png.
+ * The app's start on its host, Robolectric: gives the device what a phone has (Phone), starts
+ * the launcher activity the manifest names, prints the texts the main screen shows and saves a
+ * screenshot as target/main-screen.png.
  * Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +32,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		Robolectric.setupContentProvider(SmsProvider.class, SmsProvider.AUTHORITY);
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
-		Robolectric.setupContentProvider(CallLogProvider.class, CallLogProvider.AUTHORITY);
-		Application app = RuntimeEnvironment.getApplication();
-		Settings.System.putString(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, "0");
+		Application app = Phone.give();
 
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
