@@ -5,14 +5,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageStats;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
 import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AppSize;
-import com.brarelix.MobileOptimizer.data.PkgSizeObserver;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -49,22 +47,7 @@ public class ThreadClearCache extends Thread {
 			int cacheApps = 0;
 			List<ApplicationInfo> apps = pm.getInstalledApplications(0);
 			for (ApplicationInfo info : apps) {
-				AppSize appSize = new AppSize();
-				final CountDownLatch latch = new CountDownLatch(1);
-				PkgSizeObserver observer = new PkgSizeObserver() {
-					@Override
-					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-							throws RemoteException {
-						// 失败时没有 PackageStats
-						if (succeeded) {
-							super.onGetStatsCompleted(pStats, succeeded);
-						}
-						latch.countDown();
-					}
-				};
-				observer.setApp(appSize);
-				getPackageSizeInfo.invoke(pm, info.packageName, observer);
-				latch.await(WAIT_TIME, TimeUnit.MILLISECONDS);
+				AppSize appSize = ThreadGetInstalledAppSize.getAppSize(pm, getPackageSizeInfo, info.packageName);
 				if (appSize.getCachesize() > 0) {
 					cacheSize += appSize.getCachesize();
 					cacheApps++;

@@ -38,6 +38,30 @@ public class ThreadGetInstalledAppSize extends Thread {
 		this.handler = handler;
 	}
 
+	/**
+	 * 通过隐藏接口 getPackageSizeInfo 取一个应用的大小，最多等 WAIT_TIME
+	 */
+	static AppSize getAppSize(PackageManager pm, Method getPackageSizeInfo, String pkgName)
+			throws Exception {
+		AppSize appSize = new AppSize();
+		final CountDownLatch latch = new CountDownLatch(1);
+		PkgSizeObserver observer = new PkgSizeObserver() {
+			@Override
+			public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
+					throws RemoteException {
+				// 失败时没有 PackageStats
+				if (succeeded) {
+					super.onGetStatsCompleted(pStats, succeeded);
+				}
+				latch.countDown();
+			}
+		};
+		observer.setApp(appSize);
+		getPackageSizeInfo.invoke(pm, pkgName, observer);
+		latch.await(WAIT_TIME, TimeUnit.MILLISECONDS);
+		return appSize;
+	}
+
 	@Override
 	public void run() {
 		try {
@@ -46,22 +70,7 @@ public class ThreadGetInstalledAppSize extends Thread {
 					IPackageStatsObserver.class);
 			ArrayList<AppMessage> apps = new ArrayList<AppMessage>();
 			for (ApplicationInfo info : ThreadGetInstalledApplications.getUserApps(context)) {
-				AppSize appSize = new AppSize();
-				final CountDownLatch latch = new CountDownLatch(1);
-				PkgSizeObserver observer = new PkgSizeObserver() {
-					@Override
-					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-							throws RemoteException {
-						// 失败时没有 PackageStats
-						if (succeeded) {
-							super.onGetStatsCompleted(pStats, succeeded);
-						}
-						latch.countDown();
-					}
-				};
-				observer.setApp(appSize);
-				getPackageSizeInfo.invoke(pm, info.packageName, observer);
-				latch.await(WAIT_TIME, TimeUnit.MILLISECONDS);
+				AppSize appSize = getAppSize(pm, getPackageSizeInfo, info.packageName);
 
 				AppMessage app = new AppMessage();
 				app.label = pm.getApplicationLabel(info).toString();
