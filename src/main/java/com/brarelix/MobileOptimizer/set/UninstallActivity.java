@@ -367,10 +367,10 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 			for(AppMessage appMessage:selectedApps){
 				String pkgName="package:"+appMessage.pkgName;
 				if(pkgName.equals(packageUninstalledName)){
-					final int position=appMessage.position;
 					if (apps != null && !apps.isEmpty()) {
-						// Removes by the index getView stored; later rows move up one place.
-						apps.remove(position);
+						// Removes the app itself: the index getView stored is stale once a row above is gone.
+						apps.remove(appMessage);
+						adapter.notifyDataSetChanged();
 					}
 					selectedApps.remove(appMessage);
 					// Breaking right after the removals keeps the loop from advancing over a
