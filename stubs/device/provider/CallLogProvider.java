@@ -9,16 +9,13 @@
  */
 package device.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class CallLogProvider extends ContentProvider {
+public class CallLogProvider extends MemoryDbProvider {
 	public static final String AUTHORITY = "call_log";
 
 	private static final int CALLS = 1;
@@ -28,26 +25,9 @@ public class CallLogProvider extends ContentProvider {
 		sMatcher.addURI(AUTHORITY, "calls", CALLS);
 	}
 
-	private SQLiteOpenHelper mHelper;
-
 	public CallLogProvider() {
-	}
-
-	@Override
-	public boolean onCreate() {
-		// 名称为 null：内存数据库
-		mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-						+ " number TEXT, name TEXT, date INTEGER, type INTEGER)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
+		super("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " number TEXT, name TEXT, date INTEGER, type INTEGER)");
 	}
 
 	@Override
@@ -76,16 +56,5 @@ public class CallLogProvider extends ContentProvider {
 		}
 		return mHelper.getWritableDatabase().delete("calls", selection,
 				selectionArgs);
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection,
-			String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }

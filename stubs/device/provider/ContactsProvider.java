@@ -10,16 +10,13 @@
  */
 package device.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends MemoryDbProvider {
 	public static final String AUTHORITY = "com.android.contacts";
 
 	private static final int PHONE_LOOKUP = 1;
@@ -31,26 +28,9 @@ public class ContactsProvider extends ContentProvider {
 		sMatcher.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP_NUMBER);
 	}
 
-	private SQLiteOpenHelper mHelper;
-
 	public ContactsProvider() {
-	}
-
-	@Override
-	public boolean onCreate() {
-		// 名称为 null：内存数据库
-		mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-						+ " display_name TEXT, number TEXT)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
+		super("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " display_name TEXT, number TEXT)");
 	}
 
 	@Override
@@ -76,16 +56,5 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection,
-			String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }

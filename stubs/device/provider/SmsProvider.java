@@ -14,18 +14,16 @@
  */
 package device.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-public class SmsProvider extends ContentProvider {
+public class SmsProvider extends MemoryDbProvider {
 	public static final String AUTHORITY = "sms";
 
 	private static final int SMS = 1;
@@ -48,26 +46,9 @@ public class SmsProvider extends ContentProvider {
 		sMatcher.addURI(AUTHORITY, "conversations/#", CONVERSATION);
 	}
 
-	private SQLiteOpenHelper mHelper;
-
 	public SmsProvider() {
-	}
-
-	@Override
-	public boolean onCreate() {
-		// 名称为 null：内存数据库
-		mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-						+ " thread_id INTEGER, address TEXT, body TEXT, type INTEGER, date INTEGER)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
+		super("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " thread_id INTEGER, address TEXT, body TEXT, type INTEGER, date INTEGER)");
 	}
 
 	@Override
@@ -134,16 +115,5 @@ public class SmsProvider extends ContentProvider {
 			System.arraycopy(selectionArgs, 0, args, 1, n);
 		}
 		return args;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection,
-			String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }
