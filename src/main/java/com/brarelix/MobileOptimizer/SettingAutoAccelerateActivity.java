@@ -342,8 +342,7 @@ public class SettingAutoAccelerateActivity extends Activity implements
 		if (timer != null) {
 
 			int value = Config.getAutoAccelerateHour(getApplicationContext());
-			// Hour 0 is not applied, so the picker keeps its current hour; minute 0 is applied.
-			if (value > 0) {
+			if (value >= 0) {
 				timer.setCurrentHour(value);
 			}
 

@@ -277,6 +277,7 @@ public class SystemOptimizerActivity extends Activity implements
 		}
 
 		setView();
+		setPushMyapp();
 
 		// Zero means no time is stored yet, so the first-run time is written once and never
 		// overwritten here.
@@ -682,6 +683,9 @@ public class SystemOptimizerActivity extends Activity implements
 				}
 
 			}.start();
+			flag = true;
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
+			startActivity(new Intent(this, SettingActivity.class));
 			flag = true;
 		} else {
 			flag = super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.brarelix.MobileOptimizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -262,8 +263,16 @@ public class AppScreensTest {
 		assertEquals("闹钟", text(line, R.id.pkgname));
 		assertEquals(ALARM_BOOT, text(line, R.id.cmpname));
 
+		View allowed = line.findViewById(R.id.button);
+		assertFalse(allowed.isSelected());
+
 		shown(a, R.id.list, () -> line.findViewById(R.id.button).performClick());
 		assertEquals("已禁止开机启动", adapter(a, R.id.list).getItem(0));
+		// 已禁止的一行，按钮是选中的，画得与允许的不一样
+		View banned = row(a, R.id.list, 1).findViewById(R.id.button);
+		assertTrue(banned.isSelected());
+		assertNotEquals(((ColorDrawable) allowed.getBackground().getCurrent()).getColor(),
+				((ColorDrawable) banned.getBackground().getCurrent()).getColor());
 
 		assertEquals(2, adapter(a, R.id.list).getCount());
 		assertTrue(Su.commands.contains("pm disable " + ALARM + "/" + ALARM_BOOT));
@@ -297,8 +306,10 @@ public class AppScreensTest {
 		assertEquals(2, adapter(a, R.id.list).getCount());
 		assertEquals("已禁止开机启动", adapter(a, R.id.list).getItem(0));
 
+		assertTrue(row(a, R.id.list, 1).findViewById(R.id.button).isSelected());
 		shown(a, R.id.list, () -> row(a, R.id.list, 1).findViewById(R.id.button).performClick());
 		assertEquals("允许开机启动", adapter(a, R.id.list).getItem(0));
+		assertFalse(row(a, R.id.list, 1).findViewById(R.id.button).isSelected());
 
 		assertTrue(Su.commands.contains("pm enable " + ALARM + "/" + ALARM_BOOT));
 		assertTrue(prefs("bootbancmpname").getAll().isEmpty());
@@ -408,7 +419,8 @@ public class AppScreensTest {
 	}
 
 	private static int drawableOf(View image) {
-		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+		android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
 	// ---- MyAppActivity ----

@@ -26,6 +26,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -190,6 +191,10 @@ public class ClearUserDataTest {
 		assertEquals("13800000001", text(rows.get(0), R.id.tv_call_number));
 		assertEquals(View.GONE, rows.get(1).findViewById(R.id.tv_call_name).getVisibility());
 		assertEquals("10086", text(rows.get(1), R.id.tv_call_number));
+		// 滚动时复用无名来电的行：下一位来电者的名字照样显示
+		View reused = list.getAdapter().getView(2, rows.get(1), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_call_name).getVisibility());
+		assertEquals("Bob", text(reused, R.id.tv_call_name));
 		assertEquals("3", text(activity.getWindow().getDecorView(), R.id.tv_call_nos));
 
 		rows.get(0).findViewById(R.id.cbox_item).performClick();
@@ -221,6 +226,15 @@ public class ClearUserDataTest {
 		assertEquals(page == 0, activity.findViewById(R.id.btn_clearhistory).isSelected());
 		assertEquals(page == 1, activity.findViewById(R.id.btn_clearmsg).isSelected());
 		assertEquals(page == 2, activity.findViewById(R.id.btn_clearcalllog).isSelected());
+		// 显示中的页的按钮与另外两个画得不一样
+		int[] buttons = { R.id.btn_clearhistory, R.id.btn_clearmsg, R.id.btn_clearcalllog };
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(i == page, color(buttons[i]) != color(buttons[(page + 1) % 3]));
+		}
+	}
+
+	private int color(int id) {
+		return ((ColorDrawable) activity.findViewById(id).getBackground().getCurrent()).getColor();
 	}
 
 	/** A quick horizontal drag across the page, from fromX to toX. */

@@ -67,6 +67,7 @@ public class MainScreenTest {
 	@After
 	public void tearDown() {
 		MobclickAgent.setConfigParams("pushcontrol", null);
+		MobclickAgent.setConfigParams("adscontrol", null);
 	}
 
 	private SystemOptimizerActivity open() {
@@ -169,7 +170,7 @@ public class MainScreenTest {
 		final TextView now = (TextView) a.findViewById(R.id.tv_now_memory);
 		until(() -> now.getText().toString().endsWith("M"));
 		assertEquals("450M", now.getText().toString());
-		assertEquals("300M", ((TextView) a.findViewById(R.id.tv_kill_memory)).getText().toString());
+		assertEquals("150M", ((TextView) a.findViewById(R.id.tv_kill_memory)).getText().toString());
 		assertEquals("2" + app.getString(R.string.unit_process),
 				((TextView) a.findViewById(R.id.tv_kill_process)).getText().toString());
 
@@ -303,6 +304,26 @@ public class MainScreenTest {
 		assertEquals(MyPushAppDialog.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra(MyPushAppDialog.FLAG_FORCE_DOWNLOAD, false));
 		assertTrue(shadowOf(s).isStoppedBySelf());
+	}
+
+	@Test
+	public void adsControlPostsCompanionNotificationAndOpensDialogThatCloses() {
+		open();
+		assertNull(noti(6530));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		MobclickAgent.setConfigParams("adscontrol", "1");
+		open();
+		Intent tap = shadowOf(noti(6530).contentIntent).getSavedIntent();
+		assertEquals(MyPushAppDialog.class.getName(), tap.getComponent().getClassName());
+		assertTrue(tap.getBooleanExtra(MyPushAppDialog.FLAG_FORCE_DOWNLOAD, false));
+		assertFalse(spr("config").getBoolean("showmyappdialog", true));
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyPushAppDialog.class.getName(), shown.getComponent().getClassName());
+		MyPushAppDialog d = Robolectric.buildActivity(MyPushAppDialog.class, shown).setup().get();
+		assertFalse(d.isFinishing());
+		d.findViewById(R.id.view_close_dialog).performClick();
+		assertTrue(d.isFinishing());
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -42,8 +44,13 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void eachSettingEntryOpensItsScreenAndFeedbackReachesTheSdk() {
-		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	public void menuOnMainScreenOpensSettingsWhoseEntriesOpenTheirScreens() {
+		SystemOptimizerActivity main = Robolectric.buildActivity(SystemOptimizerActivity.class).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		Intent settings = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
 		int[] ids = { R.id.autosetting, R.id.bootsetting, R.id.whitelist, R.id.history, R.id.myapp,
 				R.id.homeshortcutsetting };
 		Class<?>[] screens = { SettingAutoAccelerateActivity.class, AccelerateBootActivity.class,
@@ -155,7 +162,7 @@ public class SettingsScreensTest {
 	@Test
 	public void reopeningShowsTheStoredChoiceAndLeavingWithAChangedTimeReschedules() {
 		SettingAutoAccelerateActivity a = openAuto();
-		pick(a, 7, 5);
+		pick(a, 0, 5);
 		a.findViewById(R.id.increment).performClick(); // 每12小时
 		((CheckBox) a.findViewById(R.id.check)).performClick();
 		auto.pause().stop().destroy();
@@ -163,6 +170,7 @@ public class SettingsScreensTest {
 
 		a = openAuto();
 		assertTrue(((CheckBox) a.findViewById(R.id.check)).isChecked());
+		assertEquals(0, (int) ((TimePicker) a.findViewById(R.id.timePicker)).getCurrentHour());
 		assertEquals(5, (int) ((TimePicker) a.findViewById(R.id.timePicker)).getCurrentMinute());
 		assertEquals("每12小时", text(a, R.id.timepicker_input));
 		// 没有改动就离开：不重新设置

@@ -78,6 +78,7 @@ public class CallLogAdapter extends BaseAdapter {
 					if (TextUtils.isEmpty(callLog.getTelName())) {
 						viewHolder.name.setVisibility(View.GONE);
 					} else {
+						viewHolder.name.setVisibility(View.VISIBLE);
 						viewHolder.name.setText(callLog.getTelName());
 					}
 				}

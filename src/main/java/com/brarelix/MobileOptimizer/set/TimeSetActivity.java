@@ -156,8 +156,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Choosing one interval clears the selected state of the other seven, so the label
-			// shows a single choice. The interval that gets saved in onStop is taken from
-			// isChecked(), not from this selected state.
+			// shows a single choice, and onStop saves the one selected.
 			case SYSTEM_ACC_0:
 				if (msg.arg1 == 1) {
 					if (system_acc_1 != null) {
@@ -364,7 +363,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 					if (system_acc_5 != null) {
 						system_acc_5.setSelected(false);
 					}
-					if (system_acc_7 != null && system_acc_7.isChecked()) {
+					if (system_acc_7 != null) {
 						system_acc_7.setSelected(false);
 					}
 					system_acc_6.setSelected(true);
@@ -1295,35 +1294,35 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 		super.onStop();
 		//保存cpu加速定时加速的选中状态
 		//0
-		if (system_acc_0 != null && system_acc_0.isChecked()) {
+		if (system_acc_0 != null && system_acc_0.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_0);
 		}
 		//1
-		if (system_acc_1 != null && system_acc_1.isChecked()) {
+		if (system_acc_1 != null && system_acc_1.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_1);
 		}
 		//2
-		if (system_acc_2 != null && system_acc_2.isChecked()) {
+		if (system_acc_2 != null && system_acc_2.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_2);
 		}
 		//3
-		if (system_acc_3 != null && system_acc_3.isChecked()) {
+		if (system_acc_3 != null && system_acc_3.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_3);
 		}
 		//4
-		if (system_acc_4 != null && system_acc_4.isChecked()) {
+		if (system_acc_4 != null && system_acc_4.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_4);
 		}
 		//5
-		if (system_acc_5 != null && system_acc_5.isChecked()) {
+		if (system_acc_5 != null && system_acc_5.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_5);
 		}
 		//6
-		if (system_acc_6 != null && system_acc_6.isChecked()) {
+		if (system_acc_6 != null && system_acc_6.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_6);
 		}
 		//12
-		if (system_acc_7 != null && system_acc_7.isChecked()) {
+		if (system_acc_7 != null && system_acc_7.isSelected()) {
 			Tools.saveSprInt(TimeSetActivity.this, "mobile_time_set_spr", "time_set_type", R.id.system_acc_7);
 		}
 		// The choice is read back from prefs rather than from the boxes, so a value saved in an

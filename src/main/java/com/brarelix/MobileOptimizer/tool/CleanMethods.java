@@ -118,7 +118,7 @@ public class CleanMethods {
 			case 1117:
 				killProcessFinish = true;
 				availMemory = Tools.getNowAvailMemory(am);
-				memory = msg.arg1;
+				memory = availMemory - msg.arg1;
 				proCount = msg.arg2;
 				
 				if (checkIsFinish()) {

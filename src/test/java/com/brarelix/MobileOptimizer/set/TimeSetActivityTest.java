@@ -2,6 +2,7 @@ package com.brarelix.MobileOptimizer.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.brarelix.MobileOptimizer.AutoAccelerateService;
 import com.brarelix.MobileOptimizer.Phone;
@@ -64,6 +68,17 @@ public class TimeSetActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private CompoundButton view(String name) {
+		return (CompoundButton) a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
+	}
+
+	/** The drawable the control draws now: its switch background, or its box. */
+	private int look(String name) {
+		CompoundButton b = view(name);
+		Drawable d = b instanceof ToggleButton ? b.getBackground() : b.getButtonDrawable();
+		return shadowOf(d.getCurrent()).getCreatedFromResId();
+	}
+
 	private SharedPreferences spr() {
 		return app.getSharedPreferences("mobile_time_set_spr", Context.MODE_PRIVATE);
 	}
@@ -81,12 +96,16 @@ public class TimeSetActivityTest {
 	@Test
 	public void leavingStoresTheChoicesAndSetsTheThreeAlarms() {
 		open();
-		tap(R.id.system_acc_switch, R.id.system_acc_2, R.id.system_optimizer_set, R.id.system_acc_noti,
+		tap(R.id.system_acc_switch, R.id.system_acc_3, R.id.system_acc_1, R.id.system_optimizer_set, R.id.system_acc_noti,
 				R.id.wifi_set, R.id.wifi_set_switch, R.id.wifi_mon, R.id.wifi_wednes,
 				R.id.plane_set, R.id.plane_tues);
+		// 先点3小时再点1小时：只有1小时是选中的，保存的也是它
+		assertTrue(a.findViewById(R.id.system_acc_1).isSelected());
+		assertFalse(a.findViewById(R.id.system_acc_3).isSelected());
+		assertEquals("每1小时自动优化一次", text(R.id.time_type_info));
 		leave();
 
-		assertEquals(R.id.system_acc_2, spr().getInt("time_set_type", -1));
+		assertEquals(R.id.system_acc_1, spr().getInt("time_set_type", -1));
 		assertTrue(spr().getBoolean("system_optimizer_set", false));
 		assertTrue(spr().getBoolean("system_acc_noti", false));
 		assertTrue(spr().getBoolean("wifi_set", false));
@@ -100,7 +119,7 @@ public class TimeSetActivityTest {
 
 		Map<String, ScheduledAlarm> alarms = alarms();
 		assertEquals(3, alarms.size());
-		assertEquals(120 * 60000L, alarms.get(AutoAccelerateService.class.getName()).interval);
+		assertEquals(60 * 60000L, alarms.get(AutoAccelerateService.class.getName()).interval);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(TimeSetWifiService.class.getName()).interval);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(TimeSetFlyModeService.class.getName()).interval);
 		assertEquals("设置已保存", ShadowToast.getTextOfLatestToast());
@@ -113,6 +132,19 @@ public class TimeSetActivityTest {
 		assertEquals(3, alarms().size());
 
 		open();
+		// 保存的状态以选中显示，选中与未选中画得不一样
+		String[] on = { "system_optimizer_set", "system_acc_0", "wifi_mon", "wifi_tues", "wifi_wednes", "wifi_thurs",
+				"wifi_fri", "plane_mon", "plane_tues", "plane_wednes", "plane_thurs", "plane_fri", "plane_satur",
+				"plane_sun" };
+		String[] off = { "wifi_set", "plane_set", "system_acc_1", "wifi_satur", "wifi_sun" };
+		for (String name : on) {
+			assertTrue(name, view(name).isSelected());
+		}
+		for (String name : off) {
+			assertFalse(name, view(name).isSelected());
+		}
+		assertNotEquals(look("system_optimizer_set"), look("wifi_set"));
+		assertNotEquals(look("system_acc_0"), look("system_acc_1"));
 		leave();
 		assertEquals(1, alarms().size());
 		assertEquals(30 * 60000L, alarms().get(AutoAccelerateService.class.getName()).interval);
@@ -150,5 +182,11 @@ public class TimeSetActivityTest {
 		assertEquals("周一,周三,", text(R.id.wifi_day_info));
 		assertEquals("每天", text(R.id.plane_day_info));
 		assertEquals("运行时段：10:00-18:00", text(R.id.wifi_date_info));
+
+		// 重新打开后改选6小时：恢复出来的12小时不再选中，保存6小时
+		tap(R.id.system_acc_6);
+		assertFalse(a.findViewById(R.id.system_acc_7).isSelected());
+		leave();
+		assertEquals(R.id.system_acc_6, spr().getInt("time_set_type", -1));
 	}
 }
