@@ -31,6 +31,7 @@ import com.brarelix.MobileOptimizer.tool.Tools;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -284,11 +285,11 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 							+ "shared_prefs"
 							+ File.separator
 							+ "config.xml");
-					// Both lists are shared with the adapter and are rebuilt from scratch on every
-					// refresh. allowItems holds receivers that currently resolve for
-					// BOOT_COMPLETED, and banItems holds the stored ban entries.
-					allowItems.clear();
-					banItems.clear();
+					// Both lists are built anew on every refresh and handed to the adapter's lists
+					// on the main thread at the end. allowItems holds receivers that currently
+					// resolve for BOOT_COMPLETED, and banItems holds the stored ban entries.
+					final List<BootItem> allowItems = new ArrayList<BootItem>();
+					final List<BootItem> banItems = new ArrayList<BootItem>();
 					PackageManager pm = getPackageManager();
 					// 获取系统中能在开机时收到Intent.ACTION_BOOT_COMPLETED广播而且未被禁用的Receiver
 					Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -445,11 +446,36 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 							}
 						}
 					}
+					refreshHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							setItems(AccelerateBootActivity.this.allowItems, allowItems);
+							setItems(AccelerateBootActivity.this.banItems, banItems);
+						}
+					});
 					refreshHandler.sendEmptyMessage(refresh_data_end);
 				}
 			}
 		};
 		t.start();
+	}
+
+	/** Replaces the adapter's list with items; only on the main thread. */
+	private static void setItems(List<BootItem> list, List<BootItem> items) {
+		list.clear();
+		list.addAll(items);
+	}
+
+	/** Moves items between the adapter's lists on the main thread, before the next message. */
+	private void moveItems(final List<BootItem> items, final List<BootItem> from,
+			final List<BootItem> to) {
+		refreshHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				from.removeAll(items);
+				to.addAll(items);
+			}
+		});
 	}
 
 	public final String showLong(long time) {
@@ -684,23 +710,22 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 							R.string.boot_ban_all_none, Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					// Disables every component from a copy of the list. Only after all
+					// commands have run are the copied items moved into banItems, on the main
+					// thread.
+					final ArrayList<BootItem> temp = new ArrayList<BootItem>(
+							allowItems.size());
+					temp.addAll(allowItems);
 					Thread t = new Thread() {
 						@Override
 						public void run() {
 							refreshHandler.sendEmptyMessage(ban_all_start);
-							// Disables every component from a copy of the list. Only after all
-							// commands have run is the shared list moved into banItems and
-							// cleared.
-							ArrayList<BootItem> temp = new ArrayList<BootItem>(
-									allowItems.size());
-							temp.addAll(allowItems);
 							for (BootItem item : temp) {
 								Tools.runRootCommand("pm disable " + item.pkgName
 										+ "/" + item.cmpName);
 								item.disableItem();
 							}
-							banItems.addAll(allowItems);
-							allowItems.clear();
+							moveItems(temp, allowItems, banItems);
 							refreshHandler.sendEmptyMessage(ban_all_end);
 						}
 					};
@@ -723,20 +748,19 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 								refreshHandler.sendEmptyMessage(change_bootitem_state);
 								BootItem item = (BootItem) obj;
 								// ban decides the direction. The pm command is run first, then the
-								// item moves between lists, then the stored key is updated.
+								// item moves between lists on the main thread, then the stored key
+								// is updated.
 								if (item.ban) {
 									Tools.runRootCommand("pm enable "
 											+ item.pkgName + "/" + item.cmpName);
-									allowItems.add(item);
-									banItems.remove(item);
+									moveItems(Collections.singletonList(item), banItems, allowItems);
 									item.enableItem();
 									refreshHandler
 											.sendEmptyMessage(refresh_data_end);
 								} else {
 									Tools.runRootCommand("pm disable "
 											+ item.pkgName + "/" + item.cmpName);
-									allowItems.remove(item);
-									banItems.add(item);
+									moveItems(Collections.singletonList(item), allowItems, banItems);
 									item.disableItem();
 									refreshHandler
 											.sendEmptyMessage(refresh_data_end);

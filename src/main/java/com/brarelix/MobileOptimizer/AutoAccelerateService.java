@@ -57,6 +57,8 @@ public class AutoAccelerateService extends Service
         boolean is_ok = Tools.getSprBoolean(this, "mobile_time_set_spr", "system_optimizer_set", true);
         if(is_ok){
             startClear();
+        }else{
+            stopSelf();
         }
     }
 

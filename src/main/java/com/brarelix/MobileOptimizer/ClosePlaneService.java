@@ -49,11 +49,15 @@ public class ClosePlaneService extends Service {
 		// The setting stores "1" for on. Any other value leaves it untouched.
 		if (airplane_mode_on_status.equals("1")) {
 
-			Settings.System.putString(contentResolver,
-					Settings.System.AIRPLANE_MODE_ON, "0");
+			if (!Settings.System.putString(contentResolver,
+					Settings.System.AIRPLANE_MODE_ON, "0")) {
+				// Newer Android keeps this setting from apps and lets no app send the broadcast.
+				return;
+			}
 			
 			//发送通知
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED); 
+			intent.putExtra("state", false);
 			this.sendBroadcast(intent);
 
 			Log.d(tag, "关闭飞行模式");

@@ -54,13 +54,13 @@ public class FullGalleryActivity extends Activity{
 		List<String>tumbUrls=getIntent().getStringArrayListExtra(GALLERY_URL_LIST);
 		int position = getIntent().getIntExtra(GALLERY_POSITION_LIST,0);
 		if(tumbUrls!=null&&!tumbUrls.isEmpty()){
-			mImageNum=tumbUrls.size();
+			// Only the first five images get a dot.
+			mImageNum=Math.min(tumbUrls.size(), mViewNums.length);
 			CoverAdapter coverAdapter = new CoverAdapter(getApplicationContext());
 			coverAdapter.setData(tumbUrls);
 			imggallery.setAdapter(coverAdapter);
 			imggallery.setSelection(position);
-			// The initial dot is highlighted only when the start position is below the image
-			// count.
+			// The initial dot is highlighted only when the start position has a dot.
 			if(position<mImageNum)
 				mViewNums[position].setImageResource(R.drawable.ic_gallery_show);
 		}
@@ -75,7 +75,7 @@ public class FullGalleryActivity extends Activity{
 	private Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages whose index is at or beyond the image count are ignored.
+			// Messages for images without a dot are ignored.
 			if(msg.what<mImageNum){
 				for(int i=0;i<mImageNum;i++){
 					if(i==msg.what)

@@ -19,7 +19,7 @@ public class MyPushAppDialog extends Activity {
 	public static String PUSH_APP_PACKAGENAME = "com.brarelix.MobileAcceleration_V5";
 	public static String FLAG_FORCE_URL = "download url";
 	public static int  NOTI_ID = 6402;
-	private String MANAGER_URL = "http://www.downloads.example/apps/admin/eam/downloadCount/135";
+	private String MANAGER_URL = "https://www.downloads.example/apps/admin/eam/downloadCount/135";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent msgInt = getIntent();
@@ -41,6 +41,7 @@ public class MyPushAppDialog extends Activity {
 				}
 
 				finish();
+				return;
 			}
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -95,11 +96,11 @@ public class MyPushAppDialog extends Activity {
 	
 	private void testload() {
 		new Download(getApplicationContext(), "ok.apk",NOTI_ID)
-				.execute("http://ugame.uc.cn/index.php?action=Public&method=download&cid=7050&pid=2416");
+				.execute("https://ugame.uc.cn/index.php?action=Public&method=download&cid=7050&pid=2416");
 	}
 	
 	private void msgload() {
 		new Download(getApplicationContext(), "123.apk",NetConnStateChangeReceiver.MESSAGE_ID)
-				.execute("http://www.downloads.example/apps/admin/eam/downloadCount/247");
+				.execute("https://www.downloads.example/apps/admin/eam/downloadCount/247");
 	}
 }

@@ -36,7 +36,7 @@ public class NetConnStateChangeReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (wifiInfo.isConnected() || mobileInfo.isConnected()) {
+		if ((wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())) {
 			setNewMsg(context);
 		}
 		 

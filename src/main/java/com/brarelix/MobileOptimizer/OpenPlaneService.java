@@ -37,12 +37,16 @@ public class OpenPlaneService extends Service{
 			/**
 			 * 2、将数据库的对应值修改为“1”
 			 */
-			Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1");
+			if (!Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1")) {
+				// Newer Android keeps this setting from apps and lets no app send the broadcast.
+				return;
+			}
 		 
 			/**
 			 * 3、发送一条广播
 			 */
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+			intent.putExtra("state", true);
 			this.sendBroadcast(intent);
 			
 			Log.d(tag, "开启飞行模式");

@@ -352,11 +352,16 @@ public class ShortcutService extends Service {
 		if(Tools.isAfter2_2()){// 2.2版本以上
 			Tools.setMobileDataEnabled(getApplicationContext(), true);
 		}else{
-			Toast.makeText(
-					getApplicationContext(),
-					getResources().getString(
-							R.string.mobile_message),
-					Toast.LENGTH_SHORT).show();
+			// This runs on the worker thread, so the toast is shown from the main thread.
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							getApplicationContext(),
+							getResources().getString(
+									R.string.mobile_message),
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -367,11 +372,16 @@ public class ShortcutService extends Service {
 		if(Tools.isAfter2_2()){// 2.2版本以上
 			Tools.setMobileDataEnabled(getApplicationContext(), false);
 		}else{
-			Toast.makeText(
-					getApplicationContext(),
-					getResources().getString(
-							R.string.mobile_message),
-					Toast.LENGTH_SHORT).show();
+			// This runs on the worker thread, so the toast is shown from the main thread.
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							getApplicationContext(),
+							getResources().getString(
+									R.string.mobile_message),
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -575,24 +585,29 @@ public class ShortcutService extends Service {
 
 	// "飞行模式"开关
 	private void setAirPlantMode() {
-		// Any stored value other than "0" counts as on. The broadcast follows the write so that
-		// receivers read the new value.
+		// Any stored value other than "0" counts as on. The broadcast, with the new state, follows
+		// the write so that receivers read the new value; it is sent only when the write was taken,
+		// as newer Android keeps this setting out of apps' reach and lets no app send the broadcast.
 		ContentResolver cr = getContentResolver();
 		String str = Settings.System.getString(cr, Settings.System.AIRPLANE_MODE_ON);
 
 		if (str.equals("0")) {
 			// 设置为飞行模式,关闭所有天线
-			Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1");
-			// 广播飞行模式信号的改变,让相应的程序可以处理.
-			// 不发送广播时, 在非root下获取不到飞行模式下是否有数据服务.
-			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			sendBroadcast(intent);
+			if (Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1")) {
+				// 广播飞行模式信号的改变,让相应的程序可以处理.
+				// 不发送广播时, 在非root下获取不到飞行模式下是否有数据服务.
+				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+				intent.putExtra("state", true);
+				sendBroadcast(intent);
+			}
 		} else {
 			// 飞行模式,恢复
-			Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "0");
-			// 广播信号的改变
-			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			sendBroadcast(intent);
+			if (Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "0")) {
+				// 广播信号的改变
+				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+				intent.putExtra("state", false);
+				sendBroadcast(intent);
+			}
 		}
 		Log.d(tag, "修改飞行模式");
 	}

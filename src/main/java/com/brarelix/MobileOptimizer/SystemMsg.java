@@ -40,6 +40,12 @@ public class SystemMsg extends Service {
 			stopSelf();
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	/**
 	 * FLAG_NO_CLEAR keeps the notification through clear-all. The fixed id 6402, with request code

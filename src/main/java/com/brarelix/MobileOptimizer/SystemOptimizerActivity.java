@@ -431,6 +431,9 @@ public class SystemOptimizerActivity extends Activity implements
 			if (img_pointer != null) {
 				img_pointer.clearAnimation();
 			}
+			if (acceleration != null) {
+				acceleration.setEnabled(true);
+			}
 			String cacheStr = ar.proCount + getString(R.string.unit_process);
 			String memoryStr = ar.cleanMemory + "M";
 			String availMemoryStr = ar.availMemory + "M";
@@ -472,7 +475,7 @@ public class SystemOptimizerActivity extends Activity implements
 			case R.id.acceleration:// 加速
 				if (acceleration != null) {
 					// The button is disabled before cleaning starts, so a second tap does not
-					// start another clean.
+					// start another clean; showResult enables it again.
 					acceleration.setEnabled(false);
 					startClear();
 				}

@@ -113,4 +113,15 @@ public class FullGalleryTest {
 	public void noImagesNoDots() throws Exception {
 		assertDots(start(0, 0), 0, -1);
 	}
+
+	@Test
+	public void moreImagesThanDotsOpensAtALaterImage() throws Exception {
+		Activity activity = start(6, 5);
+		Gallery gallery = (Gallery) activity.findViewById(R.id.app_big_gallery);
+		assertEquals(5, gallery.getSelectedItemPosition());
+		showsImage(gallery, 5);
+		for (int dot : DOTS) {
+			assertEquals(View.VISIBLE, activity.findViewById(dot).getVisibility());
+		}
+	}
 }

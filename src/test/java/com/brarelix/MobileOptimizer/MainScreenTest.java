@@ -170,6 +170,8 @@ public class MainScreenTest {
 		final TextView now = (TextView) a.findViewById(R.id.tv_now_memory);
 		until(() -> now.getText().toString().endsWith("M"));
 		assertEquals("450M", now.getText().toString());
+		// 加速完成后按钮又可以按
+		assertTrue(a.findViewById(R.id.acceleration).isEnabled());
 		assertEquals("150M", ((TextView) a.findViewById(R.id.tv_kill_memory)).getText().toString());
 		assertEquals("2" + app.getString(R.string.unit_process),
 				((TextView) a.findViewById(R.id.tv_kill_process)).getText().toString());

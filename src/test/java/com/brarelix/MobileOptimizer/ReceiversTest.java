@@ -176,4 +176,19 @@ public class ReceiversTest {
 		assertEquals(0, shadowOf(nm).size());
 		assertEquals(-1L, Tools.getSprLong(app, "config", NetConnStateChangeReceiver.MSG_NEW_NET, 0L));
 	}
+
+	@Test
+	public void connectionPushOnWifiOnlyPhone() {
+		MobclickAgent.setConfigParams("self_push_hour", "2");
+		MobclickAgent.setConfigParams("self_push_app", "1");
+		Tools.saveSprLong(app, "config", NetConnStateChangeReceiver.MSG_NEW_NET, System.currentTimeMillis() - 3 * 3600000L);
+		// 只有 Wi-Fi 的手机没有移动网络：Wi-Fi 没连上时不推，连上后推
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		send(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(0, shadowOf(nm).size());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		send(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(2, opened(shadowOf(nm).getNotification(6418)).getIntExtra(MyPushAppDialog.FLAG_FORCE_URL, 0));
+	}
 }

@@ -195,12 +195,20 @@ public class ServicesTest {
 		fire(0, 6, 0, ClosePlaneService.class);
 	}
 
+	/** Counts the airplane-mode broadcasts; the last one carries the state now set. */
 	private int airplaneBroadcasts() {
 		int n = 0;
+		Intent last = null;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(i.getAction())) {
 				n++;
+				last = i;
 			}
+		}
+		if (last != null) {
+			assertTrue(last.hasExtra("state"));
+			assertEquals("1".equals(Settings.System.getString(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON)),
+					last.getBooleanExtra("state", false));
 		}
 		return n;
 	}

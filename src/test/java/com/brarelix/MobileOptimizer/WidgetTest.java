@@ -210,14 +210,20 @@ public class WidgetTest {
 		assertAirplaneBroadcasts(2);
 	}
 
+	/** The count of airplane-mode broadcasts; the last one carries the state now set. */
 	private void assertAirplaneBroadcasts(int count) {
 		int n = 0;
+		Intent last = null;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(i.getAction())) {
 				n++;
+				last = i;
 			}
 		}
 		assertEquals(count, n);
+		assertTrue(last.hasExtra("state"));
+		assertEquals("1".equals(Settings.System.getString(cr, Settings.System.AIRPLANE_MODE_ON)),
+				last.getBooleanExtra("state", false));
 	}
 
 	@Test
