@@ -338,16 +338,8 @@ public class ClearUserDataActivity extends Activity implements
 				startManagingCursor(cursor);
 
 				long allMsgCount = 0;
-
-				if (smsCursor != null) {
-					// The existing list is cleared in place so the adapter, which already holds
-					// it, sees the new rows.
-					if (smsConvers == null) {
-						smsConvers = new ArrayList<SmsConverBean>();
-					} else {
-						smsConvers.clear();
-					}
-				}
+				// Filled here and handed to smsConvers on the main thread just before message 100.
+				final List<SmsConverBean> convers = new ArrayList<SmsConverBean>();
 
 				while (smsCursor != null && smsCursor.moveToNext()) {
 					SmsConverBean converData = new SmsConverBean();
@@ -364,9 +356,7 @@ public class ClearUserDataActivity extends Activity implements
 					// Sums all conversations. For counts 2, 5 and 1 the total is 8.
 					allMsgCount += converData.getMsgCount();
 
-					if (smsConvers != null) {
-						smsConvers.add(converData);
-					}
+					convers.add(converData);
 				}
 
 				// A non-null adapter also marks SMS data as loaded, so onViewChange will not load
@@ -376,6 +366,19 @@ public class ClearUserDataActivity extends Activity implements
 							ClearUserDataActivity.this);
 				}
 
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The existing list is refilled in place so the adapter, which already
+						// holds it, sees the new rows.
+						if (smsConvers == null) {
+							smsConvers = new ArrayList<SmsConverBean>();
+						} else {
+							smsConvers.clear();
+						}
+						smsConvers.addAll(convers);
+					}
+				});
 				Message msg = mHandler.obtainMessage();
 				msg.what = 100;
 				// Boxed as a Long. The handler unboxes it and falls back to 0 if the cast fails.
@@ -479,10 +482,9 @@ public class ClearUserDataActivity extends Activity implements
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
-							// Holds only the row count from the last checked delete. A reload
-							// happens only if that count is positive. It stays -1 if every delete
-							// threw.
-							int result = -1;
+							// Sums the rows removed by all checked deletes. A reload happens if
+							// any delete removed a row; one that throws adds nothing.
+							int result = 0;
 							ContentResolver resolver = ClearUserDataActivity.this
 									.getContentResolver();
 							for (SmsConverBean converBean : smsConvers) {
@@ -493,7 +495,7 @@ public class ClearUserDataActivity extends Activity implements
 										Uri deleteUri = Uri
 												.parse("content://sms/conversations/"
 														+ converBean.getId());
-										result = resolver.delete(deleteUri,
+										result += resolver.delete(deleteUri,
 												null, null);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -584,21 +586,21 @@ public class ClearUserDataActivity extends Activity implements
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
-							int result = -1;
+							int result = 0;
 							ContentResolver resolver = ClearUserDataActivity.this
 									.getContentResolver();
 							for (CallLogBean call : callLogs) {
 								if (call.isChecked()) {
 									// telNo holds the call log row's _ID, not a phone number, so
 									// this deletes exactly that row.
-									result = resolver.delete(
+									result += resolver.delete(
 											CallLog.Calls.CONTENT_URI, "_id=?",
 											new String[] { call.getTelNo() + "" });
 								}
 							}
 
-							// Reloads only if the last delete removed a row and the list has been
-							// loaded at least once.
+							// Reloads only if a delete removed a row and the list has been loaded
+							// at least once.
 							if (callLogAdapter != null && result > 0) {
 								getCallHistory();
 							}
@@ -639,11 +641,8 @@ public class ClearUserDataActivity extends Activity implements
 						selectionArgs, sortOrder);
 				startManagingCursor(cursor);
 
-				if (callLogs == null) {
-					callLogs = new ArrayList<CallLogBean>();
-				} else {
-					callLogs.clear();
-				}
+				// Filled here and handed to callLogs on the main thread just before message 200.
+				final List<CallLogBean> calls = new ArrayList<CallLogBean>();
 
 				while (cursor != null && cursor.moveToNext()) {
 					CallLogBean callLog = new CallLogBean();
@@ -656,7 +655,7 @@ public class ClearUserDataActivity extends Activity implements
 					callLog.setTelNumber(cursor.getString(cursor
 							.getColumnIndex(CallLog.Calls.NUMBER)));
 
-					callLogs.add(callLog);
+					calls.add(callLog);
 				}
 
 				// A non-null adapter also marks the call log as loaded for onViewChange.
@@ -665,6 +664,17 @@ public class ClearUserDataActivity extends Activity implements
 							ClearUserDataActivity.this);
 				}
 
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (callLogs == null) {
+							callLogs = new ArrayList<CallLogBean>();
+						} else {
+							callLogs.clear();
+						}
+						callLogs.addAll(calls);
+					}
+				});
 				Message msg = mHandler.obtainMessage();
 				msg.what = 200;
 				mHandler.sendMessage(msg);

@@ -132,12 +132,8 @@ public class DetailSmsConversActivity extends Activity implements
 				};
 				startManagingCursor(cursor);
 				startManagingCursor(smsCursor);
-				// The same list is cleared and refilled on reload, not replaced.
-				if (smsConvers == null) {
-					smsConvers = new ArrayList<SmsConverBean>();
-				} else {
-					smsConvers.clear();
-				}
+				// Filled here and handed to smsConvers on the main thread just before message 100.
+				final List<SmsConverBean> items = new ArrayList<SmsConverBean>();
 				// Rows arrive sorted by "date" ascending, so the oldest message comes first.
 				while (smsCursor != null && smsCursor.moveToNext()) {
 					SmsConverBean itemData = new SmsConverBean();
@@ -145,8 +141,7 @@ public class DetailSmsConversActivity extends Activity implements
 							.getColumnIndex("_id")));
 					itemData.setSnippet(smsCursor.getString(smsCursor
 							.getColumnIndex("body")));
-					if (smsConvers != null)
-						smsConvers.add(itemData);
+					items.add(itemData);
 				}
 				// The adapter is created once and reused by every later reload.
 				if (smsConverAdapter == null) {
@@ -154,6 +149,18 @@ public class DetailSmsConversActivity extends Activity implements
 							DetailSmsConversActivity.this);
 					smsConverAdapter.setDetailSms(true);
 				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The same list is cleared and refilled on reload, not replaced.
+						if (smsConvers == null) {
+							smsConvers = new ArrayList<SmsConverBean>();
+						} else {
+							smsConvers.clear();
+						}
+						smsConvers.addAll(items);
+					}
+				});
 				// 100 is the only code mHandler handles.
 				Message msg = mHandler.obtainMessage();
 				msg.what = 100;
@@ -214,9 +221,9 @@ public class DetailSmsConversActivity extends Activity implements
 			builder.setPositiveButton(getString(R.string.history_ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// Only the count from the last attempted delete decides whether the
-							// list reloads.
-							int mCount = -1;
+							// The rows removed by all checked deletes decide whether the list
+							// reloads.
+							int mCount = 0;
 							ContentResolver cResolver = getContentResolver();
 							for (SmsConverBean smsConver : smsConvers) {
 								if (smsConver.isChecked()) {
@@ -227,7 +234,7 @@ public class DetailSmsConversActivity extends Activity implements
 										// Each checked message is deleted by its _id within the
 										// conversation URI. A failure is logged and the loop
 										// continues with the next message.
-										mCount = cResolver.delete(uri, "_id=?",
+										mCount += cResolver.delete(uri, "_id=?",
 												new String[] { String
 														.valueOf(smsConver
 																.getId()) });

@@ -170,6 +170,10 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 					}
 				}
 				
+				// Filled here, then handed to the adapter's lists on the main thread just before
+				// refresh_data_end, so the list view never sees them change under it.
+				final List<AppItem> whites = new ArrayList<AppItem>();
+				final List<AppItem> blacks = new ArrayList<AppItem>();
 				PackageManager pm = getPackageManager();
 				List<ApplicationInfo> installedApplications = pm.getInstalledApplications(0);
 				for (ApplicationInfo info : installedApplications) {
@@ -197,23 +201,29 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 						
 						if (allWLStr.equals("1")) {
 							ai.isWhite = true;
-							whiteList.add(ai);
+							whites.add(ai);
 							whiteApps++;
 							whiteMemorys += ai.memorySize;
 						} else {
 							ai.isWhite = false;
-							blackList.add(ai);
+							blacks.add(ai);
 							blackApps++;
 							blackMemeorys += ai.memorySize;
 						}
 					}
 				}
 				
-				sortList(whiteList);
-				sortList(blackList);
+				sortList(whites);
+				sortList(blacks);
 				
-				
-				int appCount = whiteList.size() + blackList.size();
+				refreshHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						whiteList.addAll(whites);
+						blackList.addAll(blacks);
+					}
+				});
+				int appCount = whites.size() + blacks.size();
 				Message obtainMessage = refreshHandler.obtainMessage();
 				obtainMessage.what = refresh_data_end;
 				obtainMessage.obj = appCount;
@@ -463,35 +473,47 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 			if (obj == null || (!(obj instanceof AppItem))) {
 				return;
 			}
-			// A toggle saves the choice at once, moves the item to the other list and adjusts the
-			// counts and memory totals, then sends refresh_data_end to close the dialog, resort
-			// and redraw.
+			// A toggle saves the choice at once and flips the item, one tap at a time; the move to
+			// the other list and the counts and memory totals are posted to the main thread, then
+			// refresh_data_end closes the dialog, resorts and redraws.
 			new Thread() {
 				@Override
 				public void run() {
 					refreshHandler.sendEmptyMessage(change_bootitem_state);
-					AppItem item = (AppItem)obj;
-					if (!item.isWhite) {
-						Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "1");
-						// Same as negating isWhite; in this branch it becomes true.
-						item.isWhite = !item.isWhite ? true : false;
-						whiteList.add(item);
-						blackList.remove(item);
-						whiteApps++;
-						whiteMemorys += item.memorySize;
-						blackApps--;
-						blackMemeorys -= item.memorySize;
-						refreshHandler.sendEmptyMessage(refresh_data_end);
-					} else {
-						Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "0");
-						item.isWhite = !item.isWhite ? true : false;
-						whiteList.remove(item);
-						blackList.add(item);
-						whiteApps--;
-						whiteMemorys -= item.memorySize;
-						blackApps++;
-						blackMemeorys += item.memorySize;
-						refreshHandler.sendEmptyMessage(refresh_data_end);
+					final AppItem item = (AppItem)obj;
+					synchronized (item) {
+						if (!item.isWhite) {
+							Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "1");
+							// Same as negating isWhite; in this branch it becomes true.
+							item.isWhite = !item.isWhite ? true : false;
+							refreshHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									whiteList.add(item);
+									blackList.remove(item);
+									whiteApps++;
+									whiteMemorys += item.memorySize;
+									blackApps--;
+									blackMemeorys -= item.memorySize;
+								}
+							});
+							refreshHandler.sendEmptyMessage(refresh_data_end);
+						} else {
+							Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "0");
+							item.isWhite = !item.isWhite ? true : false;
+							refreshHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									whiteList.remove(item);
+									blackList.add(item);
+									whiteApps--;
+									whiteMemorys -= item.memorySize;
+									blackApps++;
+									blackMemeorys += item.memorySize;
+								}
+							});
+							refreshHandler.sendEmptyMessage(refresh_data_end);
+						}
 					}
 				}
 			}.start();
@@ -533,6 +555,7 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 	 * Each toggle is already saved in onClick; this toast only reports it.
 	 */
 	protected void onDestroy() {
+		pd.dismiss();
 		Toast.makeText(this, getString(R.string.whitelist_on_save), Toast.LENGTH_SHORT).show();
 	    super.onDestroy();
 	};

@@ -393,6 +393,33 @@ public class AppScreensTest {
 		assertEquals("便签", text(row(a, R.id.whitelist_list, 2), R.id.pkgname));
 	}
 
+	@Test
+	public void whitelistListsChangeOnlyOnTheMainThread() throws Exception {
+		install("com.example.notes", "便签", false, null);
+		run("com.example.notes", 101, 2000);
+		WhitelistActivity a = Robolectric.buildActivity(WhitelistActivity.class).setup().get();
+		// 读取线程已读完，主线程还没处理它发来的消息：列表还不能变
+		ClearUserDataTest.workersDone(WhitelistActivity.class);
+		assertEquals(0, adapter(a, R.id.whitelist_list).getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, adapter(a, R.id.whitelist_list).getCount());
+
+		View box = row(a, R.id.whitelist_list, 1).findViewById(R.id.whitelist_item_cb);
+		box.performClick();
+		ClearUserDataTest.workersDone(WhitelistActivity.class);
+		assertEquals(3, adapter(a, R.id.whitelist_list).getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, adapter(a, R.id.whitelist_list).getCount());
+		// 快速连点两下：来回各移一次，不重复
+		box.performClick();
+		box.performClick();
+		ClearUserDataTest.workersDone(WhitelistActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, adapter(a, R.id.whitelist_list).getCount());
+		assertEquals("白名单:1个", text(row(a, R.id.whitelist_list, 0), R.id.title));
+		assertEquals("1", prefs(WhitelistActivity.SHARED_NAME_WHITELIST).getString("com.example.notes", null));
+	}
+
 	// ---- HomeShortcutActivity ----
 
 	@Test

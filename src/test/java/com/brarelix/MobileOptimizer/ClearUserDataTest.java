@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.MotionEvent;
@@ -72,6 +74,23 @@ public class ClearUserDataTest {
 	/** Waits for the latest progress dialog to close. */
 	static void loaded() throws Exception {
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * Runs the main looper one task at a time until a loading dialog shows, then waits for the
+	 * screen's worker threads to end: what they post to the main thread is still queued.
+	 */
+	static void workersDone(Class<?> screen) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == screen) {
+				t.join(8000);
+			}
+		}
 	}
 
 	/** Each row of the list as the adapter draws it. */
@@ -169,6 +188,9 @@ public class ClearUserDataTest {
 		activity.findViewById(R.id.cbox_msg_sall).performClick();
 		activity.findViewById(R.id.btn_start_clear_msg).performClick();
 		confirm();
+		// 重新读取的线程已读完：列表只在主线程随刷新一起变
+		workersDone(ClearUserDataActivity.class);
+		assertEquals(2, list.getAdapter().getCount());
 		loaded();
 		assertEquals(0, count(app, Uri.parse("content://sms/conversations")));
 		assertEquals(0, list.getAdapter().getCount());
@@ -206,6 +228,8 @@ public class ClearUserDataTest {
 
 		activity.findViewById(R.id.btn_start_clear_calllog).performClick();
 		confirm();
+		workersDone(ClearUserDataActivity.class);
+		assertEquals(3, list.getAdapter().getCount());
 		loaded();
 		Cursor left = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		assertEquals(1, left.getCount());

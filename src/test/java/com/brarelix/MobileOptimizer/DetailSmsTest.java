@@ -6,6 +6,7 @@ import static com.brarelix.MobileOptimizer.ClearUserDataTest.loaded;
 import static com.brarelix.MobileOptimizer.ClearUserDataTest.rows;
 import static com.brarelix.MobileOptimizer.ClearUserDataTest.sms;
 import static com.brarelix.MobileOptimizer.ClearUserDataTest.text;
+import static com.brarelix.MobileOptimizer.ClearUserDataTest.workersDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,8 @@ public class DetailSmsTest {
 		rows.get(1).findViewById(R.id.cbox_item).performClick();
 		d.findViewById(R.id.btn_start_clear_msg).performClick();
 		confirm();
+		workersDone(DetailSmsConversActivity.class);
+		assertEquals(3, list.getAdapter().getCount());
 		loaded();
 		rows = rows(list);
 		assertEquals(2, rows.size());
