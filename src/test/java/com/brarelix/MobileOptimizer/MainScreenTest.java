@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.ActivityManager;
@@ -48,8 +49,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brarelix.MobileOptimizer.config.Config;
 import com.brarelix.MobileOptimizer.set.TimeSetActivity;
 import com.brarelix.MobileOptimizer.set.UninstallActivity;
+import com.brarelix.MobileOptimizer.tool.CMDExecute;
 import com.brarelix.MobileOptimizer.tool.Tools;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.UMFeedbackService;
@@ -346,5 +349,29 @@ public class MainScreenTest {
 		assertTrue(d.isFinishing());
 		assertTrue(spr("config").getBoolean("showmyappdialog", false));
 		until(() -> app.getString(R.string.app_down_no_card).equals(text(noti(6530))));
+	}
+
+	@Test
+	public void networkCheckFollowsTheConnectedNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// 只有WLAN连着，没有移动网络
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, false));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		assertTrue(Config.isNetworkAvailable(app));
+		// 移动网络可用但没有连上
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertFalse(Config.isNetworkAvailable(app));
+	}
+
+	@Test
+	public void processMemoryListingSkipsTheHeaderRow() {
+		// 新系统上 top 的输出：先是十列的表头，再是各进程
+		String[] top = { "printf", "%s\\n", "  PID PR CPU% S  #THR     VSS     RSS PCY UID      Name",
+				"  812  0   3% S    21 190012K  23456K  fg app_42   com.example.game" };
+		assertEquals(java.util.Collections.singletonMap("com.example.game", 23456), CMDExecute.run(top, "/"));
 	}
 }

@@ -315,10 +315,9 @@ public class Config {
 		ConnectivityManager connec = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connec != null) {
-			// Only the mobile network is checked, so this returns false on Wi-Fi alone.
-			// isAvailable means a connection is possible, not that one is established.
-			NetworkInfo info = connec.getNetworkInfo(0); // ConnectivityManager.TYPE_MOBILE
-			if (info != null && info.isAvailable()) {
+			// The active network of any type, and only when it is actually connected.
+			NetworkInfo info = connec.getActiveNetworkInfo();
+			if (info != null && info.isConnected()) {
 				return true;
 			} else {
 				return false;

@@ -43,6 +43,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 	private ProgressDialog pd;
 	private ArrayList<AppMessage> apps;
 	private ArrayList<AppMessage> selectedApps;
+	// The last size list, kept for an app list that arrives after it.
+	private ArrayList<AppMessage> appSizes;
 	private PackageUninstalledReceiver uninstalledReceiver;
 	private MyAdapter adapter;
 	private TextView appsTextView;
@@ -147,7 +149,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 开始获取已安装应用
-			case 1210: {
+			case 1225: {
 				pd.setMessage(getString(R.string.uninstall_task_start));
 				pd.show();
 				break;
@@ -162,10 +164,15 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 				apps = (ArrayList<AppMessage>) msg.obj;
 				appCount = msg.arg1;
 				showResult();
+				// Sizes that came before this list are merged into it now.
+				if (appSizes != null) {
+					sendMessage(obtainMessage(1222, appSizes));
+				}
 				break;
 			}
 			// 获取已安装应用出错
 			case 1213: {
+				pd.dismiss();
 				showErrorMessage();
 				break;
 			}
@@ -177,6 +184,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 			// 更新应用大小
 			case 1222:{
 				ArrayList<AppMessage> list=(ArrayList<AppMessage>) msg.obj;
+				appSizes = list;
 				// Sizes are merged only when the size list has as many entries as the shown list.
 				// Entries are matched by package name.
 				if(list!=null&&apps!=null&&list.size()==apps.size()){
@@ -333,7 +341,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 			String action = intent.getAction();
 			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 				if (selectedApps != null && !selectedApps.isEmpty()) {
-					for (AppMessage appMessage : selectedApps) {
+					// Iterates over a copy, since removeList changes selectedApps.
+					for (AppMessage appMessage : new ArrayList<AppMessage>(selectedApps)) {
 						if (appMessage == null) {
 							continue;
 						}
@@ -411,7 +420,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		String pkgName=null;
-		for (AppMessage appMessage : selectedApps) {
+		// Iterates over a copy, since removeList changes selectedApps.
+		for (AppMessage appMessage : new ArrayList<AppMessage>(selectedApps)) {
 			if (appMessage == null) {
 				continue;
 			}
@@ -422,6 +432,10 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 			} else {
 				removeList(appMessage);
 			}
+		}
+		// Every selected app is already gone.
+		if (pkgName == null) {
+			return;
 		}
 		Uri packageURI = Uri.parse("package:" + pkgName);
 		Intent i = new Intent(Intent.ACTION_DELETE, packageURI);
@@ -508,16 +522,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		Log.d("addAppItemSelected", appMessage.label);
 	}
 	
-	/**
-	 * After removing the item, pauses the calling thread for two seconds.
-	 */
 	private synchronized void removeList(AppMessage appMessage){
 		selectedApps.remove(appMessage);
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	
 }

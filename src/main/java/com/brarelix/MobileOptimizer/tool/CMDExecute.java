@@ -23,6 +23,7 @@ public class CMDExecute {
 	 */
 	public static synchronized HashMap<String, Integer> run(String[] command, String directory) {
         HashMap<String, Integer> memoryInfoMap = new HashMap<String, Integer>();
+        Process process = null;
         try {
             ProcessBuilder builder = new ProcessBuilder(command);    
             // With a null directory the command is never started, and the empty map is returned.
@@ -32,7 +33,7 @@ public class CMDExecute {
                 // the column-count checks.
                 builder.redirectErrorStream(true);
                 
-                Process process = builder.start();
+                process = builder.start();
                 InputStream in = process.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String row = null;
@@ -71,8 +72,9 @@ public class CMDExecute {
                         }
                     }
                     
-                    // This layout keeps every row, with no "app_" filter.
-                    if (infos != null && infos.length == 10) {
+                    // This layout keeps every row whose RSS reads like 1234K, with no "app_" filter.
+                    // The header row is skipped.
+                    if (infos != null && infos.length == 10 && infos[6].matches("\\d+K")) {
                         String index_rss = infos[6];
                         String index_other = infos[8];
                         String index_name = infos[9];
@@ -93,6 +95,11 @@ public class CMDExecute {
         }
 		catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the process's streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return memoryInfoMap;
     }

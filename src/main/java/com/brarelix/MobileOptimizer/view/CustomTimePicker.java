@@ -89,10 +89,11 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 	/**
 	 * The value goes straight to Calendar.get, so it must be a Calendar field constant. 11
 	 * (HOUR_OF_DAY) uses the 0-23 range and any other value uses 0-59. The current value is read
-	 * again for the new field.
+	 * again for the new field, and the button and digit layers are built anew in place of the old.
 	 */
 	public void setDateType(Context context, int dateType) {
 		this.dateType = dateType;
+		removeAllViews();
 		hourLinear = new FrameLayout(context);
 		mHandler = new Handler(context.getMainLooper());
 		initDate();

@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -166,6 +167,8 @@ public class TimeSetActivityTest {
 
 		tap(R.id.system_acc_7, R.id.wifi_mon, R.id.wifi_wednes, R.id.plane_mon, R.id.plane_tues,
 				R.id.plane_wednes, R.id.plane_thurs, R.id.plane_fri, R.id.plane_satur, R.id.plane_sun);
+		// 分钟选择器换成分钟后，仍只有一层按钮和一层数字
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.plane_right_minute)).getChildCount());
 		a.findViewById(R.id.wifi_left_hour).findViewById(100).performClick(); // 开始小时加一
 		a.findViewById(R.id.plane_right_minute).findViewById(103).performClick(); // 结束分钟减一
 		shadowOf(Looper.getMainLooper()).idle();

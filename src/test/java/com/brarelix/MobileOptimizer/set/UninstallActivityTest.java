@@ -1,7 +1,9 @@
 package com.brarelix.MobileOptimizer.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -12,14 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -65,11 +72,15 @@ public class UninstallActivityTest {
 		pm.addPackage(info, stats);
 	}
 
-	/** Starts the screen and waits for the list and then the sizes. */
 	private List<View> start() throws Exception {
+		return start(2);
+	}
+
+	/** Starts the screen and waits for the list of that many apps and then the sizes. */
+	private List<View> start(int apps) throws Exception {
 		activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.apps_list);
-		ClearUserDataTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+		ClearUserDataTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == apps
 				&& text(rows().get(1), R.id.uninstall_size).length() > 0);
 		return rows();
 	}
@@ -126,5 +137,43 @@ public class UninstallActivityTest {
 		notes.performClick();
 		activity.findViewById(R.id.uninstall_btn).performClick();
 		assertDeleteAsked("org.chess");
+	}
+
+	@Test
+	public void checkedAppsAlreadyGoneAreSkippedAtOnce() throws Exception {
+		install("org.maps", "Maps", 0, 700000);
+		for (View row : start(3)) {
+			row.findViewById(R.id.uninstall_item_cb).performClick();
+		}
+		// 勾选后在别处卸载了的应用：按下按钮时立即跳过它，卸载下一个
+		pm.removePackage("org.notes");
+		long t = System.nanoTime();
+		activity.findViewById(R.id.uninstall_btn).performClick();
+		assertTrue(System.nanoTime() - t < 1000000000L);
+		assertDeleteAsked("org.chess");
+
+		// 卸载完成的广播到来时，剩下勾选的应用也已不在
+		pm.removePackage("org.maps");
+		removed("org.chess");
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoadErrorClosesTheProgressDialog() throws Exception {
+		// 图标画不出来的应用让读取线程出错
+		install("org.broken", "Broken", 0, 1000);
+		pm.setApplicationIcon("org.broken", new ColorDrawable() {
+			@Override
+			public void draw(Canvas canvas) {
+				throw new IllegalStateException("bad icon");
+			}
+		});
+		Dialog warm = ShadowDialog.getLatestDialog();
+		Robolectric.buildActivity(UninstallActivity.class).setup();
+		ClearUserDataTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.uninstall_get_data_err), ShadowToast.getTextOfLatestToast());
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertTrue(pd != warm);
+		assertFalse(pd.isShowing());
 	}
 }
