@@ -76,13 +76,9 @@ public class AppScreensTest {
 	public static class Su {
 		static boolean root = true;
 		static final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
-		static volatile Thread worker;
 
 		@Implementation
 		protected static boolean runRootCommand(String command) {
-			if (Looper.myLooper() != Looper.getMainLooper()) {
-				worker = Thread.currentThread();
-			}
 			commands.add(command);
 			return root;
 		}
@@ -338,40 +334,29 @@ public class AppScreensTest {
 		assertTrue(prefs("bootbancmpname").getAll().isEmpty());
 	}
 
-	/** Runs the action, then waits for the worker thread it starts, while the main looper stays paused. */
-	private static void workerDone(Runnable action) throws InterruptedException {
-		Su.worker = null;
-		action.run();
-		long end = System.currentTimeMillis() + 5000;
-		while (Su.worker == null) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(5);
-		}
-		Su.worker.join();
-	}
-
 	@Test
-	public void bootListsChangeOnlyWhenTheListIsToldOnTheMainThread() throws Exception {
+	public void bootListsChangeOnlyOnTheMainThread() throws Exception {
 		install(ALARM, "闹钟", false, ALARM_BOOT);
 		final AccelerateBootActivity a = openBoot();
 		shown(a, R.id.list, () -> {});
 		final Adapter adapter = adapter(a, R.id.list);
 		install("com.example.chat", "聊天", false, "com.example.chat.Start");
 
-		workerDone(() -> a.findViewById(R.id.boot_refresh_list).performClick());
+		a.findViewById(R.id.boot_refresh_list).performClick();
+		ClearUserDataTest.workersDone(AccelerateBootActivity.class);
 		assertEquals(2, adapter.getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, adapter.getCount());
 
-		workerDone(() -> row(a, R.id.list, 1).findViewById(R.id.button).performClick());
+		row(a, R.id.list, 1).findViewById(R.id.button).performClick();
+		ClearUserDataTest.workersDone(AccelerateBootActivity.class);
 		assertEquals("允许开机启动", adapter.getItem(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已禁止开机启动", adapter.getItem(0));
 		assertEquals(4, adapter.getCount());
 
-		workerDone(() -> a.findViewById(R.id.boot_ban_all).performClick());
+		a.findViewById(R.id.boot_ban_all).performClick();
+		ClearUserDataTest.workersDone(AccelerateBootActivity.class);
 		assertEquals(4, adapter.getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, adapter.getCount());

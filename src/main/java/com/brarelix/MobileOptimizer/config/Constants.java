@@ -174,10 +174,10 @@ public class Constants {
 	public final static int SHORT_CUT_BUTTON5 = 1110 + 91;
 	public final static int SHORT_CUT_BUTTON6 = 1110 + 94;
 	public final static int SHORT_CUT_BUTTON7 = 1110 + 97;
-	public final static int SHORT_CUT_BUTTON8 = 1110 + 100;
+	// GET_ALL_APPS_TASK_START has 1110 + 100, so this takes the next free value.
+	public final static int SHORT_CUT_BUTTON8 = 1110 + 115;
 
-	// SHORT_CUT_BUTTON8 has 1110 + 100, so this takes the next free value.
-	public final static int GET_ALL_APPS_TASK_START = 1110 + 115;
+	public final static int GET_ALL_APPS_TASK_START = 1110 + 100;
 	public final static int GET_ALL_APPS_TASK_FAIL = 1110 + 103;
 	public final static int GET_ALL_APPS_TASK_END = 1110 + 106;
 	public final static int GET_ALL_APPS_TAST_REFRESH = 1110 + 109;

@@ -149,7 +149,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 开始获取已安装应用
-			case 1225: {
+			case 1210: {
 				pd.setMessage(getString(R.string.uninstall_task_start));
 				pd.show();
 				break;

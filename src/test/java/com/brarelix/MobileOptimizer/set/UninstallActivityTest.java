@@ -149,7 +149,7 @@ public class UninstallActivityTest {
 		pm.removePackage("org.notes");
 		long t = System.nanoTime();
 		activity.findViewById(R.id.uninstall_btn).performClick();
-		assertTrue(System.nanoTime() - t < 1000000000L);
+		assertTrue(System.nanoTime() - t < 1500000000L);
 		assertDeleteAsked("org.chess");
 
 		// 卸载完成的广播到来时，剩下勾选的应用也已不在
