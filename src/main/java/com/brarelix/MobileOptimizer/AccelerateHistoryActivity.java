@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AccelerationHistory;
 import com.brarelix.MobileOptimizer.thread.ThreadClearHistory;
 import com.brarelix.MobileOptimizer.thread.ThreadReadHistory;
@@ -63,7 +64,7 @@ public class AccelerateHistoryActivity extends Activity implements View.OnClickL
 			switch (msg.what)
 			{
 			// history has been read
-			case 1135:
+			case Constants.READ_HISTORY_END:
 			{
 				// Only a LinkedList payload is accepted. Anything else leaves the totals and views
 				// unchanged.
@@ -128,7 +129,7 @@ public class AccelerateHistoryActivity extends Activity implements View.OnClickL
 			}
 				break;
 			// history has been cleared
-			case 1144:
+			case Constants.CLEAR_HISTORY_END:
 				// After clearing, the history is read again so the screen shows what remains.
 				Toast.makeText(getApplicationContext(), R.string.history_clear_dialog_over,
 						Toast.LENGTH_SHORT).show();
@@ -200,7 +201,7 @@ public class AccelerateHistoryActivity extends Activity implements View.OnClickL
 		}
 		
 
-		// The result arrives later through viewHandler as message 1135.
+		// The result arrives later through viewHandler as message READ_HISTORY_END.
 		readHistory();
 	}
 	protected void onResume()
@@ -240,7 +241,8 @@ public class AccelerateHistoryActivity extends Activity implements View.OnClickL
 				{
 					dialog.dismiss();
 				}
-				// The clear thread reports 1144 through viewHandler, which then reloads the list.
+				// The clear thread reports CLEAR_HISTORY_END through viewHandler, which then reloads the
+				// list.
 				new ThreadClearHistory(this, viewHandler).start();
 				break;
 			case R.id.cancel:

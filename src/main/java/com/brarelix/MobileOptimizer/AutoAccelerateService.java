@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AccelerationHistory;
 import com.brarelix.MobileOptimizer.data.DBReadHistory;
 import com.brarelix.MobileOptimizer.thread.ThreadClearBrowser;
@@ -83,13 +84,13 @@ public class AutoAccelerateService extends Service
             switch (msg.what)
             {
                 // clear cache started
-                case 1156:
+                case Constants.CLEAR_CACHE_START:
                 {
                     clearCacheFinish = false;
                     break;
                 }
-                // clear cache finished
-                case 1159:
+                // clear cache failed
+                case Constants.CLEAR_CACHE_FAIL:
                 {
                     clearCacheFinish = true;
                     if (checkIsFinish()){
@@ -102,8 +103,8 @@ public class AutoAccelerateService extends Service
 
                     break;
                 }
-                // clear cache failed
-                case 1162:
+                // clear cache finished
+                case Constants.CLEAR_CACHE_END:
                 {
                     clearCacheFinish = true;
                     if (checkIsFinish()){
@@ -114,13 +115,13 @@ public class AutoAccelerateService extends Service
                     break;
                 }
                 // clear browser started
-                case 1147:
+                case Constants.CLEAR_BROWSER_START:
                 {
                     clearBrowserFinish = false;
                     break;
                 }
                 // clear browser finished, arg1 holds the bookmark count
-                case 1153:
+                case Constants.CLEAR_BROWSER_END:
                 {
                     clearBrowserFinish = true;
                     bookmark = msg.arg1;
@@ -132,7 +133,7 @@ public class AutoAccelerateService extends Service
                     break;
                 }
                 // clear browser failed
-                case 1150:
+                case Constants.CLEAR_BROWSER_FAIL:
                 {
                     clearBrowserFinish = true;
                     if (checkIsFinish()){
@@ -142,15 +143,15 @@ public class AutoAccelerateService extends Service
                     break;
                 }
                 // kill process started
-                case 1111:
+                case Constants.KILL_PROCESS_START:
                 {
                     killProcessFinish = false;
                     break;
                     
                 }
 
-                // kill process finished
-                case 1114:
+                // kill process failed
+                case Constants.KILL_PROCESS_FAIL:
                 {
                     killProcessFinish = true;
                     if (checkIsFinish()){
@@ -164,7 +165,7 @@ public class AutoAccelerateService extends Service
                     break;
                 }
                 // kill process finished, arg1 holds the memory before, arg2 the killed count
-                case 1117:
+                case Constants.KILL_PROCESS_END:
                 {
                     killProcessFinish = true;
                     ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.brarelix.MobileOptimizer.config.Config;
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AccelerationHistory;
 import com.brarelix.MobileOptimizer.data.DBReadHistory;
 import com.brarelix.MobileOptimizer.thread.ThreadKillProcess;
@@ -283,14 +284,14 @@ public class ShortcutService extends Service {
 	}
 	
 	/**
-	 * Receives the cleanup result as message 1117. arg1 is an earlier available-memory reading in
-	 * the unit of getNowAvailMemory, and arg2 is a process count. Results of 0 or less are raised
-	 * to 1, e.g. now 300 with arg1 280 gives 20, and arg1 320 gives 1.
+	 * Receives the cleanup result as message KILL_PROCESS_END. arg1 is an earlier available-memory
+	 * reading in the unit of getNowAvailMemory, and arg2 is a process count. Results of 0 or less
+	 * are raised to 1, e.g. now 300 with arg1 280 gives 20, and arg1 320 gives 1.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1117:
+			case Constants.KILL_PROCESS_END:
 				// 2. 创建Manager
 				ActivityManager am = (ActivityManager) getApplicationContext()
 						.getSystemService(Context.ACTIVITY_SERVICE);
@@ -340,7 +341,7 @@ public class ShortcutService extends Service {
 	 * 一键优化
 	 */
 	private void startOptimizer(){
-		// The result comes back later through handler as message 1117.
+		// The result comes back later through handler as message KILL_PROCESS_END.
 		new ThreadKillProcess(getApplicationContext(), handler).start();
 	}
 	

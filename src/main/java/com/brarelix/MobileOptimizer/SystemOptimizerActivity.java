@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarelix.MobileOptimizer.config.Config;
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AcceleratResault;
 import com.brarelix.MobileOptimizer.set.TimeSetActivity;
 import com.brarelix.MobileOptimizer.tool.Accelerate;
@@ -56,8 +57,8 @@ import java.util.Date;
 public class SystemOptimizerActivity extends Activity implements
 		View.OnClickListener, View.OnTouchListener {
 	/**
-	 * These codes share one handler with 1117 and 1120, so every value must stay distinct from
-	 * those two.
+	 * These codes share one handler with Constants.KILL_PROCESS_END and Constants.PROGRESS_BAR, so
+	 * every value must stay distinct from those two.
 	 */
 	private static final int DRAG_UP_START = 6;
 	private static final int DRAG_UP_STARTING = 7;
@@ -108,7 +109,7 @@ public class SystemOptimizerActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1120:
+			case Constants.PROGRESS_BAR:
 				if (text1 != null) {
 					text1.setVisibility(View.VISIBLE);
 				}
@@ -119,7 +120,7 @@ public class SystemOptimizerActivity extends Activity implements
 					text3.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1117:
+			case Constants.KILL_PROCESS_END:
 				ActivityManager am = (ActivityManager) getApplicationContext()
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				nowmemory = Tools.getNowAvailMemory(am);

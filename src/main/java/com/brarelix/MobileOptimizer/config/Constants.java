@@ -151,8 +151,8 @@ public class Constants {
 	public final static int READ_HISTORY_FAIL = 1110 + 22;
 	public final static int READ_HISTORY_END = 1110 + 25;
 	/** 进度条 **/
-	public final static int PROGRESS_BAR = KILL_PROCESS_END + 3;
-	public final static int PROGRESS_REFLASH = PROGRESS_BAR + 3;
+	public final static int PROGRESS_BAR = KILL_PROCESS_END + STEP;
+	public final static int PROGRESS_REFLASH = PROGRESS_BAR + STEP;
 	public final static int PROGRESS_REFLASH_END = 1110 + 16;
 	/** 获取当前运行任务 **/
 	public final static int GET_CURRENT_TASK_START = 1110 + 55;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarelix.MobileOptimizer.R;
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AppMessage;
 import com.brarelix.MobileOptimizer.thread.ThreadGetInstalledAppSize;
 import com.brarelix.MobileOptimizer.thread.ThreadGetInstalledApplications;
@@ -113,7 +114,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		// Queued before the loader threads report, so it counts the apps list as it stands now.
 		if(handler!=null){
 			// 刷新应用数量
-			this.handler.sendEmptyMessage(1219);
+			this.handler.sendEmptyMessage(Constants.GET_ALL_APPS_TAST_REFRESH);
 		}
 	}
 
@@ -149,13 +150,13 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 开始获取已安装应用
-			case 1210: {
+			case Constants.GET_ALL_APPS_TASK_START: {
 				pd.setMessage(getString(R.string.uninstall_task_start));
 				pd.show();
 				break;
 			}
 			// 获取已安装应用完成
-			case 1216: {
+			case Constants.GET_ALL_APPS_TASK_END: {
 				pd.dismiss();
 				if (apps != null && !apps.isEmpty()) {
 					apps.clear();
@@ -166,23 +167,23 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 				showResult();
 				// Sizes that came before this list are merged into it now.
 				if (appSizes != null) {
-					sendMessage(obtainMessage(1222, appSizes));
+					sendMessage(obtainMessage(Constants.GET_ALL_APPS_SIZE_TAST_SUCCESS, appSizes));
 				}
 				break;
 			}
 			// 获取已安装应用出错
-			case 1213: {
+			case Constants.GET_ALL_APPS_TASK_FAIL: {
 				pd.dismiss();
 				showErrorMessage();
 				break;
 			}
 			// 刷新应用数量
-			case 1219:{
+			case Constants.GET_ALL_APPS_TAST_REFRESH:{
 				refreshApps();
 				break;
 			}
 			// 更新应用大小
-			case 1222:{
+			case Constants.GET_ALL_APPS_SIZE_TAST_SUCCESS:{
 				ArrayList<AppMessage> list=(ArrayList<AppMessage>) msg.obj;
 				appSizes = list;
 				// Sizes are merged only when the size list has as many entries as the shown list.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.data.AcceleratResault;
 import com.brarelix.MobileOptimizer.thread.ThreadKillProcess;
 
@@ -101,7 +102,7 @@ public class CleanMethods {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			// 结束进程
-			case 1114:
+			case Constants.KILL_PROCESS_FAIL:
 				killProcessFinish = true;
 				if(checkIsFinish()) {
 					// ar stays null until doCleanOver has run, so the callback can receive null
@@ -109,13 +110,13 @@ public class CleanMethods {
 					co.showCleanResult(ar);
 				}
 				break;
-			case 1111:
+			case Constants.KILL_PROCESS_START:
 				killProcessFinish = false;
 				break;
 			case 99:
 				co.showCleanResult(ar);
 				break;
-			case 1117:
+			case Constants.KILL_PROCESS_END:
 				killProcessFinish = true;
 				availMemory = Tools.getNowAvailMemory(am);
 				memory = availMemory - msg.arg1;
@@ -125,7 +126,7 @@ public class CleanMethods {
 					doCleanOver();
 				}
 				break;
-			case 1162:
+			case Constants.CLEAR_CACHE_END:
 				cache = msg.arg1;
 				availMemory = Tools.getNowAvailMemory(am);
 				// memory here is the current available memory minus the reported cache.
@@ -135,10 +136,11 @@ public class CleanMethods {
 				if (checkIsFinish()) {
 					doCleanOver();
 				}
-				// Both 1162 and 1159 start another ThreadKillProcess after handling.
+				// Both CLEAR_CACHE_END and CLEAR_CACHE_FAIL start another ThreadKillProcess after
+				// handling.
 				new ThreadKillProcess(activity.getApplicationContext(), handler).start();
 				break;
-			case 1159:
+			case Constants.CLEAR_CACHE_FAIL:
 				if (checkIsFinish()) {
 					co.showCleanResult(ar);
 				}
