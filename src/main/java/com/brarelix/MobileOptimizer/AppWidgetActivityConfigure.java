@@ -22,8 +22,7 @@ public class AppWidgetActivityConfigure extends Activity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			Log.d("AppWidgetActivityConfigure", "onCreate.....start....");
-			// A missing id yields 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID.
-			int mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+			int mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 			RemoteViews mappWidgetViews = null;
 			mappWidgetViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.appwidget_provider_inital);

@@ -99,22 +99,22 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
      * open image.
      */
     public static final int getPositionTypeFromSpr(Context context, int positionType) {
-        int id = imageOpenDrawableId[0];
+        int id = imageOpenDrawableId[TYPE_WIFI];
         switch (positionType) {
         case TYPE_WIFI:
             boolean isWifi = Config.getWifiState(context);
             if (isWifi) {
-                id = imageOpenDrawableId[0];
+                id = imageOpenDrawableId[TYPE_WIFI];
             } else {
-                id = imageCloseDrawableId[0];
+                id = imageCloseDrawableId[TYPE_WIFI];
             }
             break;
         case TYPE_MOBILE:
 
             if (Tools.getMobileDataEnabled(context)) {
-                id = imageOpenDrawableId[1];
+                id = imageOpenDrawableId[TYPE_MOBILE];
             } else {
-                id = imageCloseDrawableId[1];
+                id = imageCloseDrawableId[TYPE_MOBILE];
             }
             break;
         case TYPE_RING:
@@ -151,28 +151,28 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
 
             boolean isGps = Config.isGps(context);
             if (isGps) {
-                id = imageOpenDrawableId[4];
+                id = imageOpenDrawableId[TYPE_GPS];
             } else {
-                id = imageCloseDrawableId[4];
+                id = imageCloseDrawableId[TYPE_GPS];
             }
             break;
         case TYPE_AIRPLANE:
             if (Config.isAirPlantMode(context)) {
-                id = imageOpenDrawableId[5];
+                id = imageOpenDrawableId[TYPE_AIRPLANE];
             } else {
-                id = imageCloseDrawableId[5];
+                id = imageCloseDrawableId[TYPE_AIRPLANE];
             }
             break;
         case TYPE_ROTATION:
             if (Config.isRotationMode(context)) {
-                id = imageOpenDrawableId[6];
+                id = imageOpenDrawableId[TYPE_ROTATION];
             } else {
-                id = imageCloseDrawableId[6];
+                id = imageCloseDrawableId[TYPE_ROTATION];
             }
             break;
         // The optimizer button always shows its open image.
         case TYPE_OPTIMIZER:
-            id = imageOpenDrawableId[7];
+            id = imageOpenDrawableId[TYPE_OPTIMIZER];
             break;
         default:
             break;
@@ -187,7 +187,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
      * 0 to 6 return the WiFi open image.
      */
     public static final int getDrawableIdByPositionTypeFromSpr(Context context, int position) {
-        int id = imageOpenDrawableId[0];
+        int id = imageOpenDrawableId[TYPE_WIFI];
         int postionType;
         switch (position) {
         case 0:

@@ -233,10 +233,9 @@ public class ShortcutService extends Service {
 			// 亮度为245
 			setScreenBrightness(245);
 			break;
-		// Mode 1 is automatic brightness.
 		case R.drawable.appwidget_brightness_2:
 			// 开启自动亮度调节
-			setScreenMode(1);
+			setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			break;
 		case R.drawable.appwidget_brightness_3:
 			// 屏幕最暗
@@ -517,7 +516,7 @@ public class ShortcutService extends Service {
 			android.provider.Settings.System
 					.putInt(contentResolver,
 							android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-							0);
+							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			Uri mUri = android.provider.Settings.System
 					.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS);
 			android.provider.Settings.System.putInt(contentResolver,

@@ -48,8 +48,8 @@ public class SystemMsg extends Service {
 	}
 	
 	/**
-	 * FLAG_NO_CLEAR keeps the notification through clear-all. The fixed id 6402, with request code
-	 * 200 and FLAG_UPDATE_CURRENT, makes a repeat replace the earlier one.
+	 * FLAG_NO_CLEAR keeps the notification through clear-all. The fixed id MyPushAppDialog.NOTI_ID,
+	 * with request code 200 and FLAG_UPDATE_CURRENT, makes a repeat replace the earlier one.
 	 */
 	private void showMsgView(){
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,7 +67,7 @@ public class SystemMsg extends Service {
 		// 设置内容
 		noti.contentIntent = pendingIntent;
 			
-		nm.notify(6402, noti );
+		nm.notify(MyPushAppDialog.NOTI_ID, noti );
 	}
 	
 }

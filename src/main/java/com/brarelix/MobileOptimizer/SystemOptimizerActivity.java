@@ -882,19 +882,20 @@ public class SystemOptimizerActivity extends Activity implements
 					.getUMark("pushcontrol", "1", this);
 			if (umengflag) {
 				// Once "show_push_new" is saved as true, the cancel branch is taken on every later
-				// stop. Notification 6402 is removed and the service is not started again.
+				// stop. Notification MyPushAppDialog.NOTI_ID is removed and the service is not
+				// started again.
 				if (Tools.isAppInstall(this, "cn.ninegame.gamemanager") || ever) {
 					Tools.saveSprBoolean(getApplicationContext(),
 							"config", "show_push_new",
 							true);
-					nm.cancel(6402);
+					nm.cancel(MyPushAppDialog.NOTI_ID);
 				} else {
 					Intent i = new Intent(this, SystemMsg.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startService(i);
 				}
 			} else {
-				nm.cancel(6402);
+				nm.cancel(MyPushAppDialog.NOTI_ID);
 			}
 		}
 	}

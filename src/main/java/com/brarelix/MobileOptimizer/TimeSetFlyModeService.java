@@ -101,37 +101,37 @@ public class TimeSetFlyModeService extends Service {
 		Calendar calendar = Calendar.getInstance();
 		// 星期一
 		if (isplane_mon) { //先判断是否选中这一天
-			 if(calendar.get(Calendar.DAY_OF_WEEK) == 2){ //判断是否今天
+			 if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){ //判断是否今天
 				 operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			 }
 		}
 		if (isplane_tues) {
-			 if(calendar.get(Calendar.DAY_OF_WEEK) == 3){
+			 if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY){
 				 operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			 }
 		}
 		if (isplane_wednes) {
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 4){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY){
 				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			}
 		}
 		if (isplane_thurs) {
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 5){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY){
 				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			}
 		}
 		if (isplane_fri) {
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 6){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
 				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			}
 		}
 		if (isplane_satur) {
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 7){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
 				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			}
 		}
 		if (isplane_sun) {
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 1){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
 				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
 			}
 		}

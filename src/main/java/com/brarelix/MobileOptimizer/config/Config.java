@@ -270,8 +270,7 @@ public class Config {
 	 */
 	public static final int isRingerMode(Context context) {
 		if (null == context) {
-			// A null context returns 0, the same value AudioManager uses for silent mode.
-			return 0;
+			return AudioManager.RINGER_MODE_SILENT;
 		}
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -288,7 +287,8 @@ public class Config {
 			return 125;
 		}
 		int b = Settings.System.getInt(context.getContentResolver(),
-				Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+				Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		// Automatic mode returns 1 before the manual brightness is read.
 		if (b == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			return 1;

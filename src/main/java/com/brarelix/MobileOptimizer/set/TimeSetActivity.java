@@ -29,6 +29,8 @@ import com.brarelix.MobileOptimizer.tool.Tools;
 import com.brarelix.MobileOptimizer.view.CustomTimePicker;
 import com.brarelix.MobileOptimizer.view.FtAnim;
 
+import java.util.Calendar;
+
 /**
  * This screen sets up the timed accelerate, wifi and plane tasks. Choices are mirrored into the
  * "mobile_time_set_spr" prefs, and the alarms are applied in onStop.
@@ -37,10 +39,6 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 	
 	private static final String tag = TimeSetActivity.class.getName();
 	
-	/**
-	 * The handler tests msg.arg1 == 1 directly, so CHCECK_BOX_SELECTED must stay 1. The wifi and
-	 * plane switch cases send the literals 1 and 0 instead of these constants.
-	 */
 	private static final int CHCECK_BOX_SELECTED = 1;
 	private static final int CHCECK_BOX_NO_SELECTED = 0;
 
@@ -158,7 +156,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 			// Choosing one interval clears the selected state of the other seven, so the label
 			// shows a single choice, and onStop saves the one selected.
 			case SYSTEM_ACC_0:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_1 != null) {
 						system_acc_1.setSelected(false);
 					}
@@ -189,7 +187,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_1:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -220,7 +218,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_2:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -251,7 +249,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_3:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -282,7 +280,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_4:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -313,7 +311,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_5:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -344,7 +342,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_6:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -375,7 +373,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_7:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					if (system_acc_0 != null) {
 						system_acc_0.setSelected(false);
 					}
@@ -406,21 +404,21 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case SYSTEM_ACC_SWITCH:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					system_acc_switch.setSelected(true);
 				} else {
 					system_acc_switch.setSelected(false);
 				}
 				break;
 			case WIFI_SET_SWITCH:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_set_switch.setSelected(true);
 				} else {
 					wifi_set_switch.setSelected(false);
 				}
 				break;
 			case PLANE_SET_SWITCH:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_set_switch.setSelected(true);
 				} else {
 					plane_set_switch.setSelected(false);
@@ -428,7 +426,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				break;
 			// The notification choice is persisted as soon as it changes, not in onStop.
 			case SYSTEM_ACC_NOTI:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					system_acc_noti.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "system_acc_noti", true);
 				} else {
@@ -466,7 +464,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 			// the flags back from prefs, so swapping these two steps would show the previous
 			// state.
 			case WIFI_MON:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_mon.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_mon", true);
 				} else {
@@ -476,7 +474,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_TUES:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_tues.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_tues", true);
 				} else {
@@ -486,7 +484,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_WEDNES:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_wednes.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_wednes", true);
 				} else {
@@ -496,7 +494,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_THURS:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_thurs.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_thurs", true);
 				} else {
@@ -506,7 +504,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_FRI:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_fri.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_fri", true);
 				} else {
@@ -516,7 +514,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_SATUR:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_satur.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_satur", true);
 				} else {
@@ -526,7 +524,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashWifiDayInfo();
 				break;
 			case WIFI_SUN:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_sun.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_day_sun", true);
 				} else {
@@ -539,7 +537,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 			// reflashPlaneDayInfo and in onCreate. Otherwise the Monday flag that is written would
 			// never be read back.
 			case PLANE_MON:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_mon.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "planei_day_mon", true);
 				} else {
@@ -549,7 +547,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_TUES:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_tues.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_tues", true);
 				} else {
@@ -559,7 +557,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_WEDNES:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_wednes.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_wednes", true);
 				} else {
@@ -569,7 +567,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_THURS:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_thurs.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_thurs", true);
 				} else {
@@ -579,7 +577,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_FRI:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_fri.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_fri", true);
 				} else {
@@ -589,7 +587,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_SATUR:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_satur.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_satur", true);
 				} else {
@@ -599,7 +597,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				reflashPlaneDayInfo();
 				break;
 			case PLANE_SUN:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_sun.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_sun", true);
 				} else {
@@ -611,7 +609,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 			// Only the pref changes at this point. onStop reads "wifi_set" to decide whether to
 			// schedule or cancel the wifi task.
 			case WIFI_SET:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					wifi_set.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "wifi_set", true);
 				} else {
@@ -620,7 +618,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				}
 				break;
 			case PLANE_SET:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					plane_set.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_set", true);
 				} else {
@@ -631,7 +629,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 			// onStop reads "system_optimizer_set" to decide whether to start or cancel the
 			// accelerate alarm.
 			case SYSTEM_OPTIMIZER_SET:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CHCECK_BOX_SELECTED) {
 					system_optimizer_set.setSelected(true);
 					Tools.saveSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "system_optimizer_set", true);
 				} else {
@@ -983,9 +981,9 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				left_minute = 0;
 			}
 			wifi_left_minute = (CustomTimePicker)wifi_left_minute_t;
-			// Only the minute pickers get setDateType(this, 12). The hour pickers keep the default
-			// type of CustomTimePicker.
-			wifi_left_minute.setDateType(TimeSetActivity.this, 12);
+			// Only the minute pickers get setDateType(this, Calendar.MINUTE). The hour pickers keep
+			// the default type of CustomTimePicker.
+			wifi_left_minute.setDateType(TimeSetActivity.this, Calendar.MINUTE);
 			wifi_left_minute.setCurrentDate(left_minute);
 			wifi_left_minute.setCustomTimePickerOnClick(new CustomTimePickerOnClickImpl());
 		}
@@ -1006,7 +1004,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				right_minute = 0;
 			}
 			wifi_right_minute = (CustomTimePicker)wifi_right_minute_t;
-			wifi_right_minute.setDateType(TimeSetActivity.this, 12);
+			wifi_right_minute.setDateType(TimeSetActivity.this, Calendar.MINUTE);
 			wifi_right_minute.setCurrentDate(right_minute);
 			wifi_right_minute.setCustomTimePickerOnClick(new CustomTimePickerOnClickImpl());
 		}
@@ -1141,7 +1139,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				left_minute = 0;
 			}
 			plane_left_minute = (CustomTimePicker)plane_left_minute_t;
-			plane_left_minute.setDateType(TimeSetActivity.this, 12);
+			plane_left_minute.setDateType(TimeSetActivity.this, Calendar.MINUTE);
 			plane_left_minute.setCurrentDate(left_minute);
 			plane_left_minute.setCustomTimePickerOnClick(new CustomTimePickerOnClickImpl());
 		}
@@ -1162,7 +1160,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 				right_minute = 0;
 			}
 			plane_right_minute = (CustomTimePicker)plane_right_minute_t;
-			plane_right_minute.setDateType(TimeSetActivity.this, 12);
+			plane_right_minute.setDateType(TimeSetActivity.this, Calendar.MINUTE);
 			plane_right_minute.setCurrentDate(right_minute);
 			plane_right_minute.setCustomTimePickerOnClick(new CustomTimePickerOnClickImpl());
 		}
@@ -1615,10 +1613,10 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 					Animation animation = FtAnim.getFadeInAnim();
 					wifi_set_view.setVisibility(View.VISIBLE);
 					wifi_set_view.startAnimation(animation);
-					msg.arg1 = 1;
+					msg.arg1 = CHCECK_BOX_SELECTED;
 				} else {
 					wifi_set_view.setVisibility(View.GONE);
-					msg.arg1 = 0;
+					msg.arg1 = CHCECK_BOX_NO_SELECTED;
 				}
 				handler.sendMessage(msg);
 				break;
@@ -1711,10 +1709,10 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 					Animation animation = FtAnim.getFadeInAnim();
 					plane_set_view.setVisibility(View.VISIBLE);
 					plane_set_view.startAnimation(animation);
-					msg.arg1 = 1;
+					msg.arg1 = CHCECK_BOX_SELECTED;
 				} else {
 					plane_set_view.setVisibility(View.GONE);
-					msg.arg1 = 0;
+					msg.arg1 = CHCECK_BOX_NO_SELECTED;
 				}
 				handler.sendMessage(msg);
 				break;

@@ -3,6 +3,7 @@ package com.brarelix.MobileOptimizer.tool;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ public class ClearHistoryUtil {
 		try {
 			// Empties the recent-suggestion table behind this authority. If the provider is absent
 			// or access is refused, the exception is logged and nothing else happens.
-			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.google.android.gmail.SuggestionProvider", 1);
+			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.google.android.gmail.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} 
 		catch (Exception e) {
@@ -51,7 +52,7 @@ public class ClearHistoryUtil {
 	
 	public void clearMarketHistory() {
 		try {
-			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.android.vending.SuggestionsProvider", 1);
+			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.android.vending.SuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} 
 		catch (Exception e) {
@@ -61,7 +62,7 @@ public class ClearHistoryUtil {
 	
 	public void clearMapHistory() {
 		try {
-			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.google.android.maps.SearchHistoryProvider", 1);
+			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity, "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} 
 		catch (Exception e) {

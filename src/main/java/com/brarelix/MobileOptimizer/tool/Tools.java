@@ -271,11 +271,11 @@ public class Tools {
 
 	/** 2.2(API 8)及以上 */
 	public static boolean isAfter2_2() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	/** 2.3(API 9)及以上 */
 	public static boolean isAfter2_3() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 }

@@ -68,7 +68,7 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 	private Handler mHandler;
 
 	// 日期类型默认为小时（Calendar.HOUR_OF_DAY），其他按分钟处理
-	private int dateType = 11;
+	private int dateType = Calendar.HOUR_OF_DAY;
 
 	public CustomTimePicker(Context context) {
 		super(context);
@@ -87,8 +87,8 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * The value goes straight to Calendar.get, so it must be a Calendar field constant. 11
-	 * (HOUR_OF_DAY) uses the 0-23 range and any other value uses 0-59. The current value is read
+	 * The value goes straight to Calendar.get, so it must be a Calendar field constant.
+	 * HOUR_OF_DAY uses the 0-23 range and any other value uses 0-59. The current value is read
 	 * again for the new field, and the button and digit layers are built anew in place of the old.
 	 */
 	public void setDateType(Context context, int dateType) {
@@ -137,7 +137,7 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 		// -1 in either mode.
 		int[] current_ids = { R.drawable.number_0, R.drawable.number_0 };
 
-		if (dateType == 11) {
+		if (dateType == Calendar.HOUR_OF_DAY) {
 			if (hour_minute_second >= 0 && hour_minute_second <= 23) {
 				// Example: 17 gives front 1 and back 7. The range check keeps front at 5 or less,
 				// so both indexes are inside number_ids.
@@ -163,7 +163,7 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 	// 初始化时间
 	private void initDate() {
 		Calendar calendar = Calendar.getInstance();
-		// With dateType 11 this is the hour of day, 0-23.
+		// With dateType HOUR_OF_DAY this is the hour of day, 0-23.
 		currentDate = calendar.get(dateType);
 	}
 
@@ -272,7 +272,6 @@ public class CustomTimePicker extends FrameLayout implements View.OnClickListene
 
 				// The value only wraps when it hits exactly 24 or 60 (or -1 going down). A value
 				// already out of range from setCurrentDate keeps counting without wrapping.
-				// Calendar.HOUR_OF_DAY is 11, the same test getInts uses.
 				currentDate++;
 				if (dateType == Calendar.HOUR_OF_DAY) {
 					if (currentDate == 24) {// 大于23了，则转回0
