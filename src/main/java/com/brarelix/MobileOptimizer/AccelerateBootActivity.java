@@ -153,8 +153,7 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 									+ "<br>"
 									+ "<font size=20>"
 									+ "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-									+ "ROOT权限" + "</font>"
-									+ "");
+									+ "ROOT权限" + "</font>");
 					message.setText(msg);
 				}
 				view3 = view2
@@ -227,7 +226,6 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 		}
 		View view1 = findViewById(R.id.list);
 		if (view1 instanceof ListView) {
-			view1 = (ListView) view1;
 			list = (ListView) view1;
 			if (list != null) {
 				allowItems = new ArrayList<BootItem>();

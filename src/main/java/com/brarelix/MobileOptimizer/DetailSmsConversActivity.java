@@ -59,7 +59,6 @@ public class DetailSmsConversActivity extends Activity implements
 		// The launching intent must carry extras with "conversation_id". That id selects both the
 		// messages listed and the messages deleted.
 		conversation_id = intent.getExtras().getLong("conversation_id");
-		intent.getExtras().getString("telno");
 
 		tv_msg_lable = (TextView) findViewById(R.id.tv_msg_lable);
 		tv_msg_lable.setText(getString(R.string.clear_msg_count_lable));

@@ -123,7 +123,7 @@ public class FullGalleryActivity extends Activity{
 			mHandler.sendEmptyMessageDelayed(position, 50);
 			View view=null;
 			if(convertView==null){
-				view=(View) getLayoutInflater().inflate(R.layout.coveritem,null);
+				view=getLayoutInflater().inflate(R.layout.coveritem,null);
 			}else{
 				view=convertView;
 			}

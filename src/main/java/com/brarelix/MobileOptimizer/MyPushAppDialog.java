@@ -47,7 +47,7 @@ public class MyPushAppDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myappdialog);
 		MobclickAgent.onEvent(MyPushAppDialog.this, "hutuitanchuangtongji");
-		View fl_myappcontent = (View) findViewById(R.id.fl_myappcontent);
+		View fl_myappcontent = findViewById(R.id.fl_myappcontent);
 		View view_close_dialog = findViewById(R.id.view_close_dialog);
 		view_close_dialog.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ public class ScreenBrightNessActivity extends Activity {
 		int brightness = getIntent().getIntExtra("shortcut_screen_brightness", 255);
 		
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		float percent = Float.valueOf(brightness)*(1f/255);
+		float percent = brightness*(1f/255);
 		lp.screenBrightness = percent;
 		this.getWindow().setAttributes(lp);
 		

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -317,8 +316,7 @@ public class SettingAutoAccelerateActivity extends Activity implements
     	}
     	// Zero-padded time, e.g. hour 7 and minute 5 show as 07:05, followed by the interval
     	// label.
-    	Spanned i = Html.fromHtml("<font color=#FF0000 size=15>"+type_hour+":"+type_minute+"</font><font size=15>启动自动清理功能</font><br><font color=#FF0000 size=15>"+clear_type+"</font><font size=15>系统优化1次</font>" );
-    	autosetting_noteTv.setText(i);
+    	autosetting_noteTv.setText(Html.fromHtml("<font color=#FF0000 size=15>"+type_hour+":"+type_minute+"</font><font size=15>启动自动清理功能</font><br><font color=#FF0000 size=15>"+clear_type+"</font><font size=15>系统优化1次</font>" ));
     	autosetting_noteTv.setTextSize(15);
     }
     

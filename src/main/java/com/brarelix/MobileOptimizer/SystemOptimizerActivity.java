@@ -148,7 +148,7 @@ public class SystemOptimizerActivity extends Activity implements
 				fl.gravity = Gravity.BOTTOM;
 				// The panel starts with only the switch bar's height showing at the bottom. For
 				// example, parentHeight 800 and switchHeight 60 give topMargin 740.
-				fl.topMargin = parentHeight - (switchHeight + 0);
+				fl.topMargin = parentHeight - switchHeight;
 				fl.height = switchHeight;// 出现标题栏时的高度(因为从下端起始拉动)
 				setMainView.setLayoutParams(fl);
 				break;
@@ -418,10 +418,8 @@ public class SystemOptimizerActivity extends Activity implements
 	private Bitmap imgRotate(final float degrees, Bitmap bmp) {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(degrees);
-		Bitmap dstbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-
-		return dstbmp;
 	}
 
 	private void showResult(AcceleratResault ar) {

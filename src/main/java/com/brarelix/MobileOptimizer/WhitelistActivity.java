@@ -12,7 +12,6 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -331,21 +330,19 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 				// float, so 3000 KB shows 2.0 and anything under 1024 KB shows 0.95.
 				float whiteM = whiteMemorys/1024;
 				if (whiteM <= 0.95) {
-					whiteM = (float)0.95;
+					whiteM = 0.95f;
 				}
 				// The header is flattened to plain text; "@@" later splits it between the two
 				// title views in getView.
-				Spanned m1 = Html.fromHtml("<font size=20>" + getString(R.string.whitelist_white) + ":</font><font color=#FF0000 size=20>" 
-			+ whiteApps+getString(R.string.unit_process)+"</font>@@"+getString(R.string.use_memory)+"</font><font color=#FF0000 size=20>"+whiteM+"</font><font size=20>M</font>");
-				return m1.toString();
+				return Html.fromHtml("<font size=20>" + getString(R.string.whitelist_white) + ":</font><font color=#FF0000 size=20>" 
+			+ whiteApps+getString(R.string.unit_process)+"</font>@@"+getString(R.string.use_memory)+"</font><font color=#FF0000 size=20>"+whiteM+"</font><font size=20>M</font>").toString();
 			} else if (position == item2HeadPosition) {
 				float blackM = blackMemeorys/1024;
 				if (blackM <= 0.95) {
-					blackM = (float)0.95;
+					blackM = 0.95f;
 				}
-				Spanned m1 = Html.fromHtml(getString(R.string.whitelist_black) + ":<font color=#FF0000 >" + blackApps+getString(R.string.unit_process)+"</font>@@"
-						+getString(R.string.use_memory)+"<font color=#FF0000>"+blackM+"</font>M");
-				return m1.toString();
+				return Html.fromHtml(getString(R.string.whitelist_black) + ":<font color=#FF0000 >" + blackApps+getString(R.string.unit_process)+"</font>@@"
+						+getString(R.string.use_memory)+"<font color=#FF0000>"+blackM+"</font>M").toString();
 			} else if (position >= item1StartPosition && position <= item1EndPosition) {
 				return item1.get(position - 1);
 			} else if (position >= item2StartPosition && position <= item2EndPosition) {
@@ -484,8 +481,7 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 					synchronized (item) {
 						if (!item.isWhite) {
 							Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "1");
-							// Same as negating isWhite; in this branch it becomes true.
-							item.isWhite = !item.isWhite ? true : false;
+							item.isWhite = !item.isWhite;
 							refreshHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -500,7 +496,7 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 							refreshHandler.sendEmptyMessage(refresh_data_end);
 						} else {
 							Tools.saveSprStr(WhitelistActivity.this, SHARED_NAME_WHITELIST, item.pkgName, "0");
-							item.isWhite = !item.isWhite ? true : false;
+							item.isWhite = !item.isWhite;
 							refreshHandler.post(new Runnable() {
 								@Override
 								public void run() {

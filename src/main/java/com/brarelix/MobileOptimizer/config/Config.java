@@ -274,8 +274,7 @@ public class Config {
 		}
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		int curremode = audioManager.getRingerMode();
-		return curremode;
+		return audioManager.getRingerMode();
 	}
 
 	/**

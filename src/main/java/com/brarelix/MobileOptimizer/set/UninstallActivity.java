@@ -499,7 +499,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		
 		AppMessage app=apps.get(appMessage.position);
 		if(app!=null){
-			apps.get(appMessage.position).isSelected=false;
+			app.isSelected=false;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -517,7 +517,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 		selectedApps.add(appMessage);
 		AppMessage app=apps.get(appMessage.position);
 		if(app!=null){
-			apps.get(appMessage.position).isSelected=true;
+			app.isSelected=true;
 		}
 		adapter.notifyDataSetChanged();
 		Log.d("addAppItemSelected", appMessage.label);
