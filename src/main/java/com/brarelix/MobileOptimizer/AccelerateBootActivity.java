@@ -124,13 +124,13 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.bootaccelerate);
 		// 判断是否获取root权限
 		if (!Tools.haveRoot()) {
-			View view1 = getLayoutInflater().inflate(
+			View rootShowView = getLayoutInflater().inflate(
 					R.layout.bootaccelerate_root_show, null);
-			View view2 = getLayoutInflater().inflate(R.layout.root_oper, null);
-			if (view2 != null) {
-				View view3 = view2.findViewById(R.id.root_oper_msg_1);
-				if (view3 != null && view3 instanceof TextView) {
-					TextView message = (TextView) view3;
+			View rootOperView = getLayoutInflater().inflate(R.layout.root_oper, null);
+			if (rootOperView != null) {
+				View child = rootOperView.findViewById(R.id.root_oper_msg_1);
+				if (child != null && child instanceof TextView) {
+					TextView message = (TextView) child;
 					Spanned msg = Html
 							.fromHtml("<font color=#ff6100 size=20>ROOT</font>"
 									+ "<font size=20>权限是管理手机的最高权限</font>"
@@ -138,9 +138,9 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 									+ "<font size=20>可以操作手机中所有对象</font>");
 					message.setText(msg);
 				}
-				view3 = view2.findViewById(R.id.root_oper_msg_2);
-				if (view3 != null && view3 instanceof TextView) {
-					TextView message = (TextView) view3;
+				child = rootOperView.findViewById(R.id.root_oper_msg_2);
+				if (child != null && child instanceof TextView) {
+					TextView message = (TextView) child;
 					Spanned msg = Html
 							.fromHtml("<font size=20 color=#ff6100>ROOT</font>"
 									+ "<font size=20>方法:(</font>"
@@ -156,33 +156,33 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 									+ "ROOT权限" + "</font>");
 					message.setText(msg);
 				}
-				view3 = view2
+				child = rootOperView
 						.findViewById(R.id.bootaccelerate_root_btn);
-				if (view3 != null && view3 instanceof Button) {
-					Button button = (Button) view3;
+				if (child != null && child instanceof Button) {
+					Button button = (Button) child;
 					button.setOnClickListener(this);
 				}
 			}
-			if (view1 != null) {
-				View view3 = view1
+			if (rootShowView != null) {
+				View child = rootShowView
 						.findViewById(R.id.bootaccelerate_root_message);
-				if (view3 != null && view3 instanceof TextView) {
-					TextView message = (TextView) view3;
+				if (child != null && child instanceof TextView) {
+					TextView message = (TextView) child;
 					Spanned msg = Html
 							.fromHtml("<font size=20>此功能需要获取</font><font color=#FF0000 size=20>ROOT</font><font size=20>权限才能生效，</font><br>"
 									+ "<font size=20>检测到您的手机未开启ROOT权限</font>");
 					message.setText(msg);
 				}
-				view3 = view1
+				child = rootShowView
 						.findViewById(R.id.bootaccelerate_root_btn2);
-				if (view3 != null && view3 instanceof Button) {
-					Button button = (Button) view3;
+				if (child != null && child instanceof Button) {
+					Button button = (Button) child;
 					button.setOnClickListener(this);
 				}
-				view3 = view1
+				child = rootShowView
 						.findViewById(R.id.bootaccelerate_root_btn1);
-				if (view3 != null && view3 instanceof Button) {
-					Button button = (Button) view3;
+				if (child != null && child instanceof Button) {
+					Button button = (Button) child;
 					button.setOnClickListener(this);
 				}
 			}
@@ -192,12 +192,12 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 			dialog = new Dialog(this, R.style.custom_dialog_style);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(false);
-			dialog.setContentView(view1);
+			dialog.setContentView(rootShowView);
 			dialog.show();
 			dialog2 = new Dialog(this, R.style.custom_dialog_style);
 			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog2.setCancelable(false);
-			dialog2.setContentView(view2);
+			dialog2.setContentView(rootOperView);
 		}
 		bootaccelerateTimeUnit = getString(R.string.boot_time_unit);
 		// 显示上次开机时间
@@ -401,14 +401,14 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 													e.printStackTrace();
 													add = false;
 												}
-												BootItem temp1 = null;
-												for (BootItem temp : allowItems) {
-													if (temp != null
+												BootItem matchedItem = null;
+												for (BootItem allowItem : allowItems) {
+													if (allowItem != null
 															&& item.pkgName
-																	.equals(temp.pkgName)
+																	.equals(allowItem.pkgName)
 															&& item.cmpName
-																	.equals(temp.cmpName)) {
-														temp1 = temp;
+																	.equals(allowItem.cmpName)) {
+														matchedItem = allowItem;
 														break;
 													}
 												}
@@ -419,8 +419,8 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 												// stored ban wins and the matching item moves from
 												// the allow list to the ban list.
 												if (result) {
-													if (temp1 != null) {
-														temp1.enableItem();
+													if (matchedItem != null) {
+														matchedItem.enableItem();
 														add = false;
 													}
 													if (add) {
@@ -428,8 +428,8 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 														banItems.add(item);
 													}
 												} else {
-													if (temp1 != null) {
-														allowItems.remove(temp1);
+													if (matchedItem != null) {
+														allowItems.remove(matchedItem);
 														add = true;
 													}
 													if (add) {
@@ -534,48 +534,47 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 
 		@Override
 		public Object getItem(int iPosition) {
-			Object temp = null;
-			// Despite their names, the item1* positions describe the ban section (item2) and the
-			// item2* positions describe the allow section (item1). With 2 banned and 3 allowed
-			// items, position 0 is the ban header, 1–2 are banned items, 3 is the allow header and
-			// 4–6 are allowed items. All six stay -1 when their section is empty, so no position
-			// matches them.
-			int item1HeadPosition = -1;
-			int item1StartPosition = -1;
-			int item1EndPosition = -1;
-			int item2HeadPosition = -1;
-			int item2StartPosition = -1;
-			int item2EndPosition = -1;
+			Object item = null;
+			// The ban* positions describe the ban section (item2) and the allow* positions describe
+			// the allow section (item1). With 2 banned and 3 allowed items, position 0 is the ban
+			// header, 1–2 are banned items, 3 is the allow header and 4–6 are allowed items. All six
+			// stay -1 when their section is empty, so no position matches them.
+			int banHeadPosition = -1;
+			int banStartPosition = -1;
+			int banEndPosition = -1;
+			int allowHeadPosition = -1;
+			int allowStartPosition = -1;
+			int allowEndPosition = -1;
 
 			// 禁止列表在前，允许列表在后
 			if (item2 != null && item2.size() > 0) {
-				item1HeadPosition = 0;
-				item1StartPosition = 1;
-				item1EndPosition = item2.size();
+				banHeadPosition = 0;
+				banStartPosition = 1;
+				banEndPosition = item2.size();
 			}
 			if (item1 != null && item1.size() > 0) {
-				if (item1HeadPosition == 0) {
-					item2HeadPosition = item1EndPosition + 1;
-					item2StartPosition = item2HeadPosition + 1;
-					item2EndPosition = item2HeadPosition + item1.size();
+				if (banHeadPosition == 0) {
+					allowHeadPosition = banEndPosition + 1;
+					allowStartPosition = allowHeadPosition + 1;
+					allowEndPosition = allowHeadPosition + item1.size();
 				} else {
-					item2HeadPosition = 0;
-					item2StartPosition = 1;
-					item2EndPosition = item1.size();
+					allowHeadPosition = 0;
+					allowStartPosition = 1;
+					allowEndPosition = item1.size();
 				}
 			}
-			if (iPosition == item1HeadPosition) {
-				temp = getString(R.string.boot_title_ban_list);
-			} else if (iPosition == item2HeadPosition) {
-				temp = getString(R.string.boot_title_allow_list);
-			} else if (iPosition >= item1StartPosition
-					&& iPosition <= item1EndPosition) {
-				temp = item2.get(iPosition - 1);
-			} else if (iPosition >= item2StartPosition
-					&& iPosition <= item2EndPosition) {
-				temp = item1.get(iPosition - item2HeadPosition - 1);
+			if (iPosition == banHeadPosition) {
+				item = getString(R.string.boot_title_ban_list);
+			} else if (iPosition == allowHeadPosition) {
+				item = getString(R.string.boot_title_allow_list);
+			} else if (iPosition >= banStartPosition
+					&& iPosition <= banEndPosition) {
+				item = item2.get(iPosition - 1);
+			} else if (iPosition >= allowStartPosition
+					&& iPosition <= allowEndPosition) {
+				item = item1.get(iPosition - allowHeadPosition - 1);
 			}
-			return temp;
+			return item;
 		}
 
 		@Override
@@ -634,8 +633,8 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 						holder.button.setTag(item);
 					}
 				} else if (object instanceof String) {
-					String temp = (String) object;
-					if (temp != null) {
+					String title = (String) object;
+					if (title != null) {
 						// Header rows hide the item views and show only the title, because
 						// recycled views may come from either kind of row.
 						holder.icon.setVisibility(View.GONE);
@@ -643,7 +642,7 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 						holder.cmp.setVisibility(View.GONE);
 						holder.button.setVisibility(View.GONE);
 						holder.title.setVisibility(View.VISIBLE);
-						holder.title.setText(temp);
+						holder.title.setText(title);
 						holder.title.setFocusable(true);
 						holder.title.setFocusableInTouchMode(true);
 						holder.title.requestFocus();
@@ -701,7 +700,7 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 				break;
 			case R.id.boot_ban_all:
 				if (!Tools.haveRoot()) {
-					Toast.makeText(this, "该操作" + "需要root权限", Toast.LENGTH_SHORT)
+					Toast.makeText(this, "该操作需要root权限", Toast.LENGTH_SHORT)
 							.show();
 				} else if (allowItems.size() == 0) {
 					Toast.makeText(getApplicationContext(),
@@ -711,19 +710,19 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 					// Disables every component from a copy of the list. Only after all
 					// commands have run are the copied items moved into banItems, on the main
 					// thread.
-					final ArrayList<BootItem> temp = new ArrayList<BootItem>(
+					final ArrayList<BootItem> toBan = new ArrayList<BootItem>(
 							allowItems.size());
-					temp.addAll(allowItems);
+					toBan.addAll(allowItems);
 					Thread t = new Thread() {
 						@Override
 						public void run() {
 							refreshHandler.sendEmptyMessage(ban_all_start);
-							for (BootItem item : temp) {
+							for (BootItem item : toBan) {
 								Tools.runRootCommand("pm disable " + item.pkgName
 										+ "/" + item.cmpName);
 								item.disableItem();
 							}
-							moveItems(temp, allowItems, banItems);
+							moveItems(toBan, allowItems, banItems);
 							refreshHandler.sendEmptyMessage(ban_all_end);
 						}
 					};
@@ -732,7 +731,7 @@ public class AccelerateBootActivity extends Activity implements View.OnClickList
 				break;
 			case R.id.button:
 				if (!Tools.haveRoot()) {
-					Toast.makeText(this, "该操作" + "需要root权限", Toast.LENGTH_SHORT)
+					Toast.makeText(this, "该操作需要root权限", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Object obj = view.getTag();

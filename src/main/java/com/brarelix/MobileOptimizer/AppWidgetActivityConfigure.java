@@ -24,8 +24,8 @@ public class AppWidgetActivityConfigure extends Activity {
 			Log.d("AppWidgetActivityConfigure", "onCreate.....start....");
 			int mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-			RemoteViews mappWidgetViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.appwidget_provider_inital);
-			appWidgetManager.updateAppWidget(mAppWidgetId, mappWidgetViews);
+			RemoteViews appWidgetViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.appwidget_provider_inital);
+			appWidgetManager.updateAppWidget(mAppWidgetId, appWidgetViews);
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 			setResult(RESULT_OK, resultValue);

@@ -28,7 +28,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
     /**
      * Seven image slots on the widget, for widget positions 0 to 6; there are eight type codes.
      */
-    public static final int[] appImageDrawableId = new int[] { R.id.appwidget_image1, R.id.appwidget_image2,
+    public static final int[] appImageViewId = new int[] { R.id.appwidget_image1, R.id.appwidget_image2,
             R.id.appwidget_image3, R.id.appwidget_image4, R.id.appwidget_image5, R.id.appwidget_image6,
             R.id.appwidget_image7 };
     public static final int[] imageOpenDrawableId = new int[] { R.drawable.appwidget_wifi_open,
@@ -98,7 +98,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
      * Maps a type code to the drawable for its current state. An unknown code returns the WiFi
      * open image.
      */
-    public static final int getPositionTypeFromSpr(Context context, int positionType) {
+    public static final int getDrawableIdByType(Context context, int positionType) {
         int id = imageOpenDrawableId[TYPE_WIFI];
         switch (positionType) {
         case TYPE_WIFI:
@@ -135,12 +135,12 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
             // The value 1 is tested before the ranges, so 1 shows brightness_3, not brightness_0.
             // 0 to 84 gives brightness_0, 85 to 169 gives brightness_1, and anything else,
             // including negatives and 170 or more, gives brightness_2.
-            int temp = Config.isBrightness(context);
-            if (temp == 1) {
+            int brightness = Config.isBrightness(context);
+            if (brightness == 1) {
                 id = R.drawable.appwidget_brightness_3;
-            } else if (temp >= 0 && temp < 85) {
+            } else if (brightness >= 0 && brightness < 85) {
                 id = R.drawable.appwidget_brightness_0;
-            } else if (temp >= 85 && temp < 170) {
+            } else if (brightness >= 85 && brightness < 170) {
                 id = R.drawable.appwidget_brightness_1;
             } else {
                 id = R.drawable.appwidget_brightness_2;
@@ -196,7 +196,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 0;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 1:
 
@@ -205,7 +205,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 1;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 2:
 
@@ -214,7 +214,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 2;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 3:
 
@@ -223,7 +223,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 3;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 4:
 
@@ -232,7 +232,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 4;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 5:
 
@@ -241,7 +241,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 5;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         case 6:
 
@@ -250,7 +250,7 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
                 postionType = 6;
             }
 
-            id = getPositionTypeFromSpr(context, postionType);
+            id = getDrawableIdByType(context, postionType);
             break;
         default:
             break;

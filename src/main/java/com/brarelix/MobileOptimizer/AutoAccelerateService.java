@@ -39,7 +39,7 @@ public class AutoAccelerateService extends Service
 
     private AccelerationHistory curHistory;
     private int memory;
-    private int cache;
+    private int process;
     private int bookmark;
 
     @Override
@@ -173,7 +173,7 @@ public class AutoAccelerateService extends Service
                     // Gain in the units getNowAvailMemory returns, e.g. 310 available now minus
                     // 250 before gives 60.
                     memory = newMemory - msg.arg1;
-                    cache = msg.arg2;
+                    process = msg.arg2;
                     if (checkIsFinish()){
                         
                         showResult();
@@ -200,13 +200,13 @@ public class AutoAccelerateService extends Service
 
     private void showResult()
     {
-        // Negative values are clamped before recording: memory and cache become 1, bookmark
+        // Negative values are clamped before recording: memory and process become 1, bookmark
         // becomes 0.
         if (memory < 0){
             memory = 1;
         }
-        if (cache < 0){
-            cache = 1;
+        if (process < 0){
+            process = 1;
         }
         if (bookmark < 0){
             bookmark = 0;
@@ -233,7 +233,7 @@ public class AutoAccelerateService extends Service
         curHistory.memory = memory + 10;
         curHistory.cache = 0;
         curHistory.bookmark = bookmark;
-        curHistory.acceleration = cache + 5;
+        curHistory.acceleration = process + 5;
 
         if (curHistory != null)
         {
@@ -266,7 +266,7 @@ public class AutoAccelerateService extends Service
             noti.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name),
                     Tools.string(getString(R.string.memory_clear), memory + 10, getString(R.string.history_memory_unit))
                             + "  "
-                            + Tools.string(getString(R.string.kill_process), cache + 5, getString(R.string.unit_process)),
+                            + Tools.string(getString(R.string.kill_process), process + 5, getString(R.string.unit_process)),
                     noti.contentIntent);
             // A fixed id means each pass replaces the earlier notification instead of adding one.
             nm.notify(1098479388, noti);

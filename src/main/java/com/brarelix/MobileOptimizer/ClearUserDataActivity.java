@@ -313,16 +313,16 @@ public class ClearUserDataActivity extends Activity implements
 							Uri uri = Uri
 									.parse("content://com.android.contacts/phone_lookup/"
 											+ address);
-							ContentResolver cr2 = ClearUserDataActivity.this
+							ContentResolver resolver = ClearUserDataActivity.this
 									.getContentResolver();
-							Cursor cr = cr2.query(uri, null, null, null, null);
-							while (cr.moveToNext()) {
-								int nameIndex = cr
+							Cursor contactCursor = resolver.query(uri, null, null, null, null);
+							while (contactCursor.moveToNext()) {
+								int nameIndex = contactCursor
 										.getColumnIndex("display_name");
-								address = cr.getString(nameIndex);
+								address = contactCursor.getString(nameIndex);
 								break;
 							}
-							cr.close();
+							contactCursor.close();
 							return address
 									+ "("
 									+ super.getInt(super

@@ -46,19 +46,19 @@ public class NetConnStateChangeReceiver extends BroadcastReceiver {
 		if (!Tools.hasPermit("com_class", ".datasys")) {
 			long oldtime = Tools.getSprLong(context, "config", MSG_NEW_NET, 0L);
 			if(oldtime>0){
-				String neetupdate = MobclickAgent.getConfigParams(context, "self_push_hour");
-				if(!TextUtils.isEmpty(neetupdate)){
+				String pushHours = MobclickAgent.getConfigParams(context, "self_push_hour");
+				if(!TextUtils.isEmpty(pushHours)){
 					long newtime = new Date().getTime();
-					int rule = Integer.valueOf(neetupdate);
+					int rule = Integer.valueOf(pushHours);
 					if(newtime-oldtime>= rule*3600000L){
 						//更新配置文件时间
 						Tools.saveSprLong(context, "config", MSG_NEW_NET, newtime);
 						NotificationManager nm = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-						boolean self_pank = Tools.getUMark("self_push_app", "1", context);
-						if(self_pank){
+						boolean selfPush = Tools.getUMark("self_push_app", "1", context);
+						if(selfPush){
 							Notification noti = new Notification(R.drawable.icon_123,"上网从 好123 开始",System.currentTimeMillis());
-							boolean isShown = Tools.isAppInstall(context, "com.baidu.hao123");
-							if(isShown){//应用已经安装，不再做提示
+							boolean isInstalled = Tools.isAppInstall(context, "com.baidu.hao123");
+							if(isInstalled){//应用已经安装，不再做提示
 								nm.cancel(MESSAGE_ID);
 								Tools.saveSprLong(context, "config", MSG_NEW_NET, -1L);
 							}else{

@@ -137,7 +137,7 @@ public class ShortcutService extends Service {
 
 	/**
 	 * Synchronized because every onStart call spawns its own thread that may build views. The loop
-	 * reads appImageDrawableId[0..6], so that array needs at least 7 entries.
+	 * reads appImageViewId[0..6], so that array needs at least 7 entries.
 	 */
 	public static final synchronized RemoteViews createRemoteViews(
 			Context context) {
@@ -153,7 +153,7 @@ public class ShortcutService extends Service {
 
 			// 2.1. 设置图片
 			appWidgetView.setImageViewResource(
-					AppWidgetProviderOptimizer.appImageDrawableId[i],
+					AppWidgetProviderOptimizer.appImageViewId[i],
 					drawableId);
 
 			// 2.2 设置启动Service意图
@@ -171,7 +171,7 @@ public class ShortcutService extends Service {
 			// 2.4. 为每个图片实现响应动作
 			appWidgetView
 					.setOnClickPendingIntent(
-							AppWidgetProviderOptimizer.appImageDrawableId[i],
+							AppWidgetProviderOptimizer.appImageViewId[i],
 							pendingIntent);
 		}
 
@@ -417,9 +417,9 @@ public class ShortcutService extends Service {
 		}
 		
 		// Sent on both paths, including when only the settings screen was opened.
-		Intent sendBroadcast = new Intent();
-		sendBroadcast.setAction("com.brarelix.MobileOptimizer.GPSSTATE_CHANGE");
-		sendBroadcast(sendBroadcast);
+		Intent gpsIntent = new Intent();
+		gpsIntent.setAction("com.brarelix.MobileOptimizer.GPSSTATE_CHANGE");
+		sendBroadcast(gpsIntent);
 	}
 
 	/**

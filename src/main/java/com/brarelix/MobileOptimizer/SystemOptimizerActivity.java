@@ -362,18 +362,18 @@ public class SystemOptimizerActivity extends Activity implements
 		ImageView img_my_app = (ImageView) findViewById(R.id.img_my_app);
 		img_my_app.setOnClickListener(this);
 
-		TextView img_top_app = (TextView) findViewById(R.id.tv_top_app);
-		img_top_app.setOnClickListener(this);
-		TextView img_app_uninstall = (TextView) findViewById(R.id.tv_app_uninstall);
-		img_app_uninstall.setOnClickListener(this);
-		TextView img_app_sortlauncher = (TextView) findViewById(R.id.tv_app_sortlauncher);
-		img_app_sortlauncher.setOnClickListener(this);
-		TextView img_user_fadeback = (TextView) findViewById(R.id.tv_user_fadeback);
-		img_user_fadeback.setOnClickListener(this);
-		TextView img_time_task = (TextView) findViewById(R.id.tv_time_task);
-		img_time_task.setOnClickListener(this);
-		TextView img_private_clear = (TextView) findViewById(R.id.tv_private_clear);
-		img_private_clear.setOnClickListener(this);
+		TextView tv_top_app = (TextView) findViewById(R.id.tv_top_app);
+		tv_top_app.setOnClickListener(this);
+		TextView tv_app_uninstall = (TextView) findViewById(R.id.tv_app_uninstall);
+		tv_app_uninstall.setOnClickListener(this);
+		TextView tv_app_sortlauncher = (TextView) findViewById(R.id.tv_app_sortlauncher);
+		tv_app_sortlauncher.setOnClickListener(this);
+		TextView tv_user_fadeback = (TextView) findViewById(R.id.tv_user_fadeback);
+		tv_user_fadeback.setOnClickListener(this);
+		TextView tv_time_task = (TextView) findViewById(R.id.tv_time_task);
+		tv_time_task.setOnClickListener(this);
+		TextView tv_private_clear = (TextView) findViewById(R.id.tv_private_clear);
+		tv_private_clear.setOnClickListener(this);
 
 		acceleration = (ImageView) findViewById(R.id.acceleration);
 		acceleration.setOnClickListener(this);
@@ -433,7 +433,7 @@ public class SystemOptimizerActivity extends Activity implements
 			if (acceleration != null) {
 				acceleration.setEnabled(true);
 			}
-			String cacheStr = ar.proCount + getString(R.string.unit_process);
+			String processStr = ar.proCount + getString(R.string.unit_process);
 			String memoryStr = ar.cleanMemory + "M";
 			String availMemoryStr = ar.availMemory + "M";
 
@@ -444,7 +444,7 @@ public class SystemOptimizerActivity extends Activity implements
 				tv_kill_memory.setText(memoryStr);
 			}
 			if (tv_kill_process != null) {
-				tv_kill_process.setText(cacheStr);
+				tv_kill_process.setText(processStr);
 			}
 
 			// availMemory must be a plain integer string, or parseInt throws.
@@ -489,7 +489,7 @@ public class SystemOptimizerActivity extends Activity implements
 				toMyAppActivity();
 				break;
 			case R.id.tv_time_task:
-				toAccelerateBootActivity();
+				toTimeSetActivity();
 				break;
 			case R.id.tv_private_clear:
 				toClearUserPrivateData();
@@ -616,7 +616,7 @@ public class SystemOptimizerActivity extends Activity implements
 		Intent intent = new Intent(this, HomeShortcutActivity.class);
 		startActivity(intent);
 	}
-	private void toAccelerateBootActivity() {
+	private void toTimeSetActivity() {
 		Intent intent = new Intent(this, TimeSetActivity.class);
 		startActivity(intent);
 	}

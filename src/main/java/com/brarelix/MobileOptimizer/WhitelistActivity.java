@@ -223,10 +223,10 @@ public class WhitelistActivity extends Activity implements View.OnClickListener 
 					}
 				});
 				int appCount = whites.size() + blacks.size();
-				Message obtainMessage = refreshHandler.obtainMessage();
-				obtainMessage.what = refresh_data_end;
-				obtainMessage.obj = appCount;
-				refreshHandler.sendMessage(obtainMessage);
+				Message msg = refreshHandler.obtainMessage();
+				msg.what = refresh_data_end;
+				msg.obj = appCount;
+				refreshHandler.sendMessage(msg);
 				
 			}
 		}.start();

@@ -88,7 +88,7 @@ public class WidgetTest {
 	}
 
 	private ImageView icon(int slot) {
-		return (ImageView) shadowOf(awm).getViewFor(widgetId).findViewById(AppWidgetProviderOptimizer.appImageDrawableId[slot]);
+		return (ImageView) shadowOf(awm).getViewFor(widgetId).findViewById(AppWidgetProviderOptimizer.appImageViewId[slot]);
 	}
 
 	private void assertIcon(int slot, int drawable) {

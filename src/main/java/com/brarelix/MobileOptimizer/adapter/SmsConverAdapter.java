@@ -67,13 +67,13 @@ public class SmsConverAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			view.setTag(viewHolder);
 			viewHolder.checkbox = (CheckBox) view.findViewById(R.id.cbox_item);
-			viewHolder.name = (TextView) view
+			viewHolder.content = (TextView) view
 					.findViewById(R.id.tv_sms_content);
-			viewHolder.calNumber = (TextView) view.findViewById(R.id.tv_sms_number);
+			viewHolder.number = (TextView) view.findViewById(R.id.tv_sms_number);
 			// Applied once per inflated row, not on each bind.
 			if(detailSms){
-				viewHolder.name.setSingleLine(false);
-				viewHolder.calNumber.setVisibility(View.GONE);
+				viewHolder.content.setSingleLine(false);
+				viewHolder.number.setVisibility(View.GONE);
 			}
 			
 		} else {
@@ -82,13 +82,13 @@ public class SmsConverAdapter extends BaseAdapter {
 		if (viewHolder != null) {
 			final SmsConverBean smsConver = getItem(position);
 			if (smsConver != null) {
-				if (viewHolder.name != null) {
-					viewHolder.name.setText(smsConver.getSnippet());
+				if (viewHolder.content != null) {
+					viewHolder.content.setText(smsConver.getSnippet());
 				}
-				if (viewHolder.calNumber != null) {
+				if (viewHolder.number != null) {
 					// In detail mode the address view is gone, so its text is left untouched.
 					if(!detailSms){
-						viewHolder.calNumber.setText(smsConver.getAddress());
+						viewHolder.number.setText(smsConver.getAddress());
 					}
 					
 				}
@@ -113,8 +113,8 @@ public class SmsConverAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		public CheckBox checkbox;
-		public TextView name;
-		public TextView calNumber;
+		public TextView content;
+		public TextView number;
 	}
 
 }

@@ -285,23 +285,23 @@ public class Config {
 			// With no context the fallback is 125, a mid-range manual brightness.
 			return 125;
 		}
-		int b = Settings.System.getInt(context.getContentResolver(),
+		int mode = Settings.System.getInt(context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		// Automatic mode returns 1 before the manual brightness is read.
-		if (b == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+		if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			return 1;
 		}
 		// If the manual brightness setting is missing, the exception is logged and 0 is returned.
-		int var = 0;
+		int brightness = 0;
 		try {
-			var = Settings.System.getInt(context.getContentResolver(),
+			brightness = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return var;
+		return brightness;
 	}
 
 	/**

@@ -730,36 +730,36 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 	 * plane_date_info.
 	 */
 	private void reflashPlaneDateInfo() {
-		StringBuilder wifiDateinfo = new StringBuilder();
-		wifiDateinfo.append(getString(R.string.task_runing_time));
+		StringBuilder planeDateinfo = new StringBuilder();
+		planeDateinfo.append(getString(R.string.task_runing_time));
 		int start_hour = plane_left_hour.getCurrentDate();
 		int start_minute = plane_left_minute.getCurrentDate();
 		int end_hour  = plane_right_hour.getCurrentDate();
 		int end_minute = plane_right_minute.getCurrentDate();
 		if (start_hour < 10) {
-			wifiDateinfo.append("0").append(start_hour);
+			planeDateinfo.append("0").append(start_hour);
 		} else {
-			wifiDateinfo.append(start_hour);
+			planeDateinfo.append(start_hour);
 		}
-		wifiDateinfo.append(":");
+		planeDateinfo.append(":");
 		if (start_minute < 10) {
-			wifiDateinfo.append("0").append(start_minute);
+			planeDateinfo.append("0").append(start_minute);
 		} else {
-			wifiDateinfo.append(start_minute);
+			planeDateinfo.append(start_minute);
 		}
-		wifiDateinfo.append("-");
+		planeDateinfo.append("-");
 		if (end_hour < 10) {
-			wifiDateinfo.append("0").append(end_hour);
+			planeDateinfo.append("0").append(end_hour);
 		} else {
-			wifiDateinfo.append(end_hour);
+			planeDateinfo.append(end_hour);
 		}
-		wifiDateinfo.append(":");
+		planeDateinfo.append(":");
 		if (end_minute < 10) {
-			wifiDateinfo.append("0").append(end_minute);
+			planeDateinfo.append("0").append(end_minute);
 		} else {
-			wifiDateinfo.append(end_minute);
+			planeDateinfo.append(end_minute);
 		}
-		plane_date_info.setText(wifiDateinfo.toString());
+		plane_date_info.setText(planeDateinfo.toString());
 	}
 	
 	/**
@@ -767,7 +767,7 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 	 * "planei_day_mon" for Monday.
 	 */
 	private void reflashPlaneDayInfo() {
-		StringBuilder wifiDayinfo = new StringBuilder();
+		StringBuilder planeDayinfo = new StringBuilder();
 		final boolean isplane_mon = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "planei_day_mon", false);
 		final boolean isplane_tues = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_tues", false);
 		final boolean isplane_wednes = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_wednes", false);
@@ -776,31 +776,31 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 		final boolean isplane_satur = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_satur", false);
 		final boolean isplane_sun = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_sun", false);
 		if (isplane_mon && isplane_tues && isplane_wednes && isplane_thurs && isplane_fri && isplane_satur && isplane_sun) {
-			wifiDayinfo.append(getResources().getString(R.string.time_day));
+			planeDayinfo.append(getResources().getString(R.string.time_day));
 		} else {
 			if (isplane_mon) {
-				wifiDayinfo.append(getResources().getString(R.string.time_mon)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_mon)).append(",");
 			}
 			if (isplane_tues) {
-				wifiDayinfo.append(getResources().getString(R.string.time_tues)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_tues)).append(",");
 			}
 			if (isplane_wednes) {
-				wifiDayinfo.append(getResources().getString(R.string.time_wednes)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_wednes)).append(",");
 			}
 			if (isplane_thurs) {
-				wifiDayinfo.append(getResources().getString(R.string.time_thurs)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_thurs)).append(",");
 			}
 			if (isplane_fri) {
-				wifiDayinfo.append(getResources().getString(R.string.time_fri)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_fri)).append(",");
 			}
 			if (isplane_satur) {
-				wifiDayinfo.append(getResources().getString(R.string.time_satur)).append(",");
+				planeDayinfo.append(getResources().getString(R.string.time_satur)).append(",");
 			}
 			if (isplane_sun) {
-				wifiDayinfo.append(getResources().getString(R.string.time_sun));
+				planeDayinfo.append(getResources().getString(R.string.time_sun));
 			}
 		}
-		plane_day_info.setText(wifiDayinfo.toString());
+		plane_day_info.setText(planeDayinfo.toString());
 	}
 	
 	@Override
@@ -1233,40 +1233,40 @@ public class TimeSetActivity extends Activity implements CompoundButton.OnChecke
 		View plane_day_info_t = findViewById(R.id.plane_day_info);
 		if (plane_day_info_t != null && plane_day_info_t instanceof TextView) {
 			plane_day_info = (TextView)plane_day_info_t;
-			StringBuilder wifiDayinfo = new StringBuilder();
-			final boolean iswifi_mon = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "planei_day_mon", false);
-			final boolean iswifi_tues = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_tues", false);
-			final boolean iswifi_wednes = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_wednes", false);
-			final boolean iswifi_thurs = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_thurs", false);
-			final boolean iswifi_fri = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_fri", false);
-			final boolean iswifi_satur = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_satur", false);
-			final boolean iswifi_sun = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_sun", false);
-			if (iswifi_mon && iswifi_tues && iswifi_wednes && iswifi_thurs && iswifi_fri && iswifi_satur && iswifi_sun) {
-				wifiDayinfo.append(getResources().getString(R.string.time_day));
+			StringBuilder planeDayinfo = new StringBuilder();
+			final boolean isplane_mon = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "planei_day_mon", false);
+			final boolean isplane_tues = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_tues", false);
+			final boolean isplane_wednes = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_wednes", false);
+			final boolean isplane_thurs = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_thurs", false);
+			final boolean isplane_fri = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_fri", false);
+			final boolean isplane_satur = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_satur", false);
+			final boolean isplane_sun = Tools.getSprBoolean(TimeSetActivity.this, "mobile_time_set_spr", "plane_day_sun", false);
+			if (isplane_mon && isplane_tues && isplane_wednes && isplane_thurs && isplane_fri && isplane_satur && isplane_sun) {
+				planeDayinfo.append(getResources().getString(R.string.time_day));
 			} else {
-				if (iswifi_mon) {
-					wifiDayinfo.append(getResources().getString(R.string.time_mon)).append(",");
+				if (isplane_mon) {
+					planeDayinfo.append(getResources().getString(R.string.time_mon)).append(",");
 				}
-				if (iswifi_tues) {
-					wifiDayinfo.append(getResources().getString(R.string.time_tues)).append(",");
+				if (isplane_tues) {
+					planeDayinfo.append(getResources().getString(R.string.time_tues)).append(",");
 				}
-				if (iswifi_wednes) {
-					wifiDayinfo.append(getResources().getString(R.string.time_wednes)).append(",");
+				if (isplane_wednes) {
+					planeDayinfo.append(getResources().getString(R.string.time_wednes)).append(",");
 				}
-				if (iswifi_thurs) {
-					wifiDayinfo.append(getResources().getString(R.string.time_thurs)).append(",");
+				if (isplane_thurs) {
+					planeDayinfo.append(getResources().getString(R.string.time_thurs)).append(",");
 				}
-				if (iswifi_fri) {
-					wifiDayinfo.append(getResources().getString(R.string.time_fri)).append(",");
+				if (isplane_fri) {
+					planeDayinfo.append(getResources().getString(R.string.time_fri)).append(",");
 				}
-				if (iswifi_satur) {
-					wifiDayinfo.append(getResources().getString(R.string.time_satur)).append(",");
+				if (isplane_satur) {
+					planeDayinfo.append(getResources().getString(R.string.time_satur)).append(",");
 				}
-				if (iswifi_sun) {
-					wifiDayinfo.append(getResources().getString(R.string.time_sun));
+				if (isplane_sun) {
+					planeDayinfo.append(getResources().getString(R.string.time_sun));
 				}
 			}
-			plane_day_info.setText(wifiDayinfo.toString());
+			plane_day_info.setText(planeDayinfo.toString());
 		}
 		// The receiver registered here is unregistered in onDestroy. The two calls must stay
 		// paired, or the activity leaks a registered receiver.
