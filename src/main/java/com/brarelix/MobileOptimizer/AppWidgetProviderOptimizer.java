@@ -188,69 +188,69 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
      */
     public static final int getDrawableIdByPositionTypeFromSpr(Context context, int position) {
         int id = imageOpenDrawableId[TYPE_WIFI];
-        int postionType;
+        int positionType;
         switch (position) {
         case 0:
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button1");
-            if (postionType == -1) {
-                postionType = 0;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button1");
+            if (positionType == -1) {
+                positionType = 0;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 1:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button2");
-            if (postionType == -1) {
-                postionType = 1;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button2");
+            if (positionType == -1) {
+                positionType = 1;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 2:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button3");
-            if (postionType == -1) {
-                postionType = 2;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button3");
+            if (positionType == -1) {
+                positionType = 2;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 3:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button4");
-            if (postionType == -1) {
-                postionType = 3;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button4");
+            if (positionType == -1) {
+                positionType = 3;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 4:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button5");
-            if (postionType == -1) {
-                postionType = 4;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button5");
+            if (positionType == -1) {
+                positionType = 4;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 5:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button6");
-            if (postionType == -1) {
-                postionType = 5;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button6");
+            if (positionType == -1) {
+                positionType = 5;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         case 6:
 
-            postionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button7");
-            if (postionType == -1) {
-                postionType = 6;
+            positionType = Tools.getSprInt(context, "shortcut_list", "shortcut_button7");
+            if (positionType == -1) {
+                positionType = 6;
             }
 
-            id = getDrawableIdByType(context, postionType);
+            id = getDrawableIdByType(context, positionType);
             break;
         default:
             break;

@@ -507,9 +507,9 @@ public class ShortcutService extends Service {
 	
 	/**
 	 * 更改屏幕亮度
-	 * @param brightess
+	 * @param brightness
 	 */
-	private void setScreenBrightness(int brightess) {
+	private void setScreenBrightness(int brightness) {
 		// Switches to manual mode (0) first so the stored value is the one in effect. The value is
 		// then also passed to ScreenBrightNessActivity.
 		ContentResolver contentResolver = getContentResolver();
@@ -520,14 +520,14 @@ public class ShortcutService extends Service {
 			Uri mUri = android.provider.Settings.System
 					.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS);
 			android.provider.Settings.System.putInt(contentResolver,
-					Settings.System.SCREEN_BRIGHTNESS, brightess);
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
 			contentResolver.notifyChange(mUri, null);
 		 Log.d(tag, "设置屏幕亮度");
 		
 		Intent i = new Intent();
 		i.setClassName(getApplicationContext(),
 				ScreenBrightNessActivity.class.getName());
-		i.putExtra("shortcut_screen_brightness", brightess);
+		i.putExtra("shortcut_screen_brightness", brightness);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(i);
 	}

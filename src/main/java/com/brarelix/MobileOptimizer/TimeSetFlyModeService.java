@@ -44,21 +44,21 @@ public class TimeSetFlyModeService extends Service {
 	 * read before the calendar is changed. For example, at 01:30 with a window of 00:00–06:00, the
 	 * start is skipped and the end alarm is set for 06:00 today.
 	 */
-	private void operCalendar(Calendar calendar, int minHour,int minMinue,int maxHour,int maxMinue){
+	private void operCalendar(Calendar calendar, int minHour,int minMinute,int maxHour,int maxMinute){
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		if ((hour < minHour) || (hour == minHour && minute < minMinue)) {
+		if ((hour < minHour) || (hour == minHour && minute < minMinute)) {
 			// 开启定时器被触发
 			calendar.set(Calendar.HOUR_OF_DAY, minHour);
-			calendar.set(Calendar.MINUTE, minMinue);
+			calendar.set(Calendar.MINUTE, minMinute);
 			calendar.set(Calendar.SECOND, 0);
 			long openMillis = calendar.getTimeInMillis();
 			openAirPlantMode(openMillis);
 		}
-		if ((hour < maxHour) || (hour == maxHour && minute < maxMinue)) {
+		if ((hour < maxHour) || (hour == maxHour && minute < maxMinute)) {
 			// 关闭定时器被触发
 			calendar.set(Calendar.HOUR_OF_DAY, maxHour);
-			calendar.set(Calendar.MINUTE, maxMinue);
+			calendar.set(Calendar.MINUTE, maxMinute);
 			calendar.set(Calendar.SECOND, 0);
 			long closeMillis = calendar.getTimeInMillis();
 			closeAirPlantMode(closeMillis);
@@ -69,17 +69,17 @@ public class TimeSetFlyModeService extends Service {
 		Log.d(tag, "oper().....");
 		int minHour = Tools.getSprInt(this, "mobile_time_set_spr",
 				"plane_left_hour");
-		int minMinue = Tools.getSprInt(this, "mobile_time_set_spr",
+		int minMinute = Tools.getSprInt(this, "mobile_time_set_spr",
 				"plane_left_minute");
 		int maxHour = Tools.getSprInt(this, "mobile_time_set_spr",
 				"plane_right_hour");
-		int maxMinue = Tools.getSprInt(this, "mobile_time_set_spr",
+		int maxMinute = Tools.getSprInt(this, "mobile_time_set_spr",
 				"plane_right_minute");
 		// -1 means unset. The defaults give a 00:00–06:00 window.
 		if(minHour==-1) minHour=0;
-		if(minMinue==-1) minMinue=0;
+		if(minMinute==-1) minMinute=0;
 		if(maxHour==-1) maxHour=6;
-		if(maxMinue==-1) maxMinue=0;
+		if(maxMinute==-1) maxMinute=0;
 		
 		// Monday's key is "planei_day_mon", unlike the other days, and it must match the key used
 		// when saving.
@@ -102,37 +102,37 @@ public class TimeSetFlyModeService extends Service {
 		// 星期一
 		if (isplane_mon) { //先判断是否选中这一天
 			 if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){ //判断是否今天
-				 operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				 operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			 }
 		}
 		if (isplane_tues) {
 			 if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY){
-				 operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				 operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			 }
 		}
 		if (isplane_wednes) {
 			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY){
-				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			}
 		}
 		if (isplane_thurs) {
 			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY){
-				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			}
 		}
 		if (isplane_fri) {
 			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
-				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			}
 		}
 		if (isplane_satur) {
 			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
-				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			}
 		}
 		if (isplane_sun) {
 			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
-				operCalendar(calendar, minHour, minMinue, maxHour, maxMinue);
+				operCalendar(calendar, minHour, minMinute, maxHour, maxMinute);
 			}
 		}
 	}
