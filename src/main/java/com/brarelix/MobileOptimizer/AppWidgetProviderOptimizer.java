@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.util.Log;
 
 import com.brarelix.MobileOptimizer.config.Config;
+import com.brarelix.MobileOptimizer.config.Constants;
 import com.brarelix.MobileOptimizer.tool.Tools;
 
 public class AppWidgetProviderOptimizer extends AppWidgetProvider {
@@ -51,8 +52,8 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
         if (context != null && intent != null) {
             // Only this broadcast starts the shortcut service. Every action still reaches the base
             // class first.
-            if (intent.getAction().equals("com.brarelix.MobileOptimizer.APPWIDGET_BROADCAST")) {
-                Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
+            if (intent.getAction().equals(Constants.ACTION_APPWIDGET)) {
+                Intent intentService = new Intent(Constants.ACTION_SERVICE).setPackage(context.getPackageName());
 
                 context.startService(intentService);
 
@@ -64,9 +65,9 @@ public class AppWidgetProviderOptimizer extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        Intent intentService = new Intent("com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
+        Intent intentService = new Intent(Constants.ACTION_SERVICE).setPackage(context.getPackageName());
         // The ids to refresh are passed to the service under the key updateWidgetIdArray.
-        intentService.putExtra("updateWidgetIdArray", appWidgetIds);
+        intentService.putExtra(ShortcutService.UPDATE_WIDGET_ID_ARRAY, appWidgetIds);
         context.startService(intentService);
     }
 

@@ -57,13 +57,12 @@ public class ShortcutService extends Service {
 		// Only intents with exactly this action are handled. A null intent, as in a restart by the
 		// system, is ignored.
 		if (intent == null
-				|| !intent.getAction().equals(
-						"com.brarelix.MobileOptimizer.SHORTCUT_SERVICE")) {
+				|| !intent.getAction().equals(Constants.ACTION_SERVICE)) {
 			return;
 		}
 
 		// 0 means no icon was tapped, so only the widget refresh runs.
-		final int drawableId = intent.getIntExtra("imageId", 0);
+		final int drawableId = intent.getIntExtra(Constants.DRAWABLEID, 0);
 		final int[] widgetIds = intent
 				.getIntArrayExtra(UPDATE_WIDGET_ID_ARRAY);
 
@@ -158,11 +157,11 @@ public class ShortcutService extends Service {
 
 			// 2.2 设置启动Service意图
 			Intent intentService = new Intent(
-					"com.brarelix.MobileOptimizer.SHORTCUT_SERVICE").setPackage(context.getPackageName());
+					Constants.ACTION_SERVICE).setPackage(context.getPackageName());
 			// The drawable id is both the extra and the request code below, so each distinct icon
 			// gets its own PendingIntent. FLAG_CANCEL_CURRENT replaces any older one with that
 			// code.
-			intentService.putExtra("imageId", drawableId);
+			intentService.putExtra(Constants.DRAWABLEID, drawableId);
 
 			// 2.3 为每个图片启动意图，其Service为ShortcutService
 			PendingIntent pendingIntent = PendingIntent.getService(context,
