@@ -76,7 +76,6 @@ public class CMDExecute {
                     // The header row is skipped.
                     if (infos != null && infos.length == 10 && infos[6].matches("\\d+K")) {
                         String index_rss = infos[6];
-                        String index_other = infos[8];
                         String index_name = infos[9];
                         
                         String index_rss_str = index_rss.substring(0, (index_rss.length()-1));
