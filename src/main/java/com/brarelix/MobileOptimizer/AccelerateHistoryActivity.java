@@ -265,17 +265,17 @@ public class AccelerateHistoryActivity extends Activity implements View.OnClickL
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(R.layout.history_dialog);
 
-				View v2;
-				v2 = dialog.findViewById(R.id.ok);
-				if (v2 != null)
+				View button;
+				button = dialog.findViewById(R.id.ok);
+				if (button != null)
 				{
-					v2.setOnClickListener(this);
+					button.setOnClickListener(this);
 				}
 
-				v2 = dialog.findViewById(R.id.cancel);
-				if (v2 != null)
+				button = dialog.findViewById(R.id.cancel);
+				if (button != null)
 				{
-					v2.setOnClickListener(this);
+					button.setOnClickListener(this);
 				}
 				dialog.show();
 				break;

@@ -265,8 +265,8 @@ public class DetailSmsConversActivity extends Activity implements
 	 */
 	private void checkedAllSmsItem(boolean isChecked) {
 		if (smsConvers != null) {
-			for (SmsConverBean mcb : smsConvers) {
-				mcb.setChecked(isChecked);
+			for (SmsConverBean smsConver : smsConvers) {
+				smsConver.setChecked(isChecked);
 			}
 			if (smsConverAdapter != null) {
 				smsConverAdapter.notifyDataSetChanged();
